@@ -1,0 +1,263 @@
+package app.billing.ui;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.z_2;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.b_2;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import app.dialog.AppListFragment;
+import app.dialog.SplashFragment;
+import app.modules.PackageModule;
+import app.settings.AppDialog;
+import app.settings.BaseActivity;
+import app.settings.BaseFragment;
+import app.settings.DialogCallbacks;
+import app.settings.Translations;
+import app.vendor.AcknowledgePurchaseResponseListener;
+import app.vendor.BillingClientStateListener;
+import app.vendor.BillingResult;
+import app.vendor.PurchasesUpdatedListener;
+import app.widget.CardLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import yuh.yuh.finelock.W;
+
+public abstract class BillingActivity extends BaseActivity implements View.OnClickListener, PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
+	public String beyond = "";
+	public List<Object> items;
+	public int starLevel = 0;
+	public boolean dream = false;
+	public BroadcastReceiver packageReceiver;
+	
+	public boolean needsPurchase() {
+		Object moduleFlag = items != null && items.size() != 0 ? items.get(0) : null;
+		
+		if(moduleFlag == null) {
+			return true;
+		} else if(moduleFlag instanceof String) {
+			return moduleFlag.equals(Translations.getTranslation("m004"));
+		} else if(moduleFlag instanceof PackageModule) {
+			return !((PackageModule) moduleFlag).installed;
+		}
+		
+		return true;
+	}
+	
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		a_2 billingClient = new b_2(null, true, this, this);
+		
+		final FrameLayout container = new FrameLayout(this);
+		final int containerId = View.generateViewId();
+		container.setId(containerId);
+		setContentView(container);
+		
+		final z_2 fragmentManager = beginTransaction();
+		final AppListFragment appList = new AppListFragment();
+		if(savedInstanceState == null) {
+			fragmentManager.e(containerId, new SplashFragment(), "ALPHA", 1);
+		} else {
+			fragmentManager.e(containerId, appList, "BETA", 1);
+		}
+		fragmentManager.c();
+		
+		final Handler handler = new Handler(Looper.getMainLooper()) {
+			@SuppressLint("WrongConstant")
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				
+				if(savedInstanceState == null) {
+					z_2 fragmentManager = beginTransaction();
+					int containerViewId = container.getId();
+					if(containerViewId == 0) {
+						throw new IllegalArgumentException("Must use non-zero containerViewId");
+					}
+					fragmentManager.e(containerViewId, appList, "BETA", 2);
+					fragmentManager.d();
+				}
+				
+				BillingActivity activity = BillingActivity.this;
+				Objects.requireNonNull(activity);
+				activity.items = (List<Object>) msg.obj;
+				activity.dream = msg.what == 1;
+				activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, W.class), activity.dream ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+				
+				if(activity.dream) {
+					Fragment currentFragment = (BaseFragment) p().G("BETA");
+					View currentFragmentView = currentFragment instanceof AppListFragment ? currentFragment.D : null;
+					
+					if(currentFragmentView != null) {
+						CardLayout header = (CardLayout) currentFragmentView.findViewById(AppListFragment.headerViewId);
+						if(header != null && !header.getTitle().toString().endsWith(decode("IFBybw=="))) {
+							String star = decode("IFBybw==");
+							header.ensureTitleView();
+							header.titleView.append(star);
+						}
+					}
+				} else {
+					try {
+						ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
+						shortcutManager.removeAllDynamicShortcuts();
+						ArrayList<String> shortcutIds = new ArrayList<>();
+						for(ShortcutInfo info : shortcutManager.getPinnedShortcuts()) {
+							shortcutIds.add(info.getId());
+						}
+						shortcutManager.disableShortcuts(shortcutIds);
+					} catch (Exception ignore) {}
+				}
+			}
+		};
+		
+		String[] channelNames = new String[] {"UpdateChecker", "Others", "Critical"};
+		int[] channelImportance = new int[] {NotificationManager.IMPORTANCE_LOW, NotificationManager.IMPORTANCE_LOW, NotificationManager.IMPORTANCE_HIGH};
+		NotificationManager notificationManager = getSystemService(NotificationManager.class);
+		
+		for(int i = 0; i < channelNames.length; i++) {
+			NotificationChannel channel = new NotificationChannel(channelNames[i], channelNames[i], channelImportance[i]);
+			notificationManager.createNotificationChannel(channel);
+		}
+		
+		FirebaseMessaging f = FirebaseMessaging.c();
+		String lang = Translations.languageCode;
+		
+		List<String> numbers = Arrays.asList("Oreo", "Oreo", "Pie", "Q", "R", "S", "S");
+		
+		// Index 0 is API level 26: keep only the topic of the running version
+		for(int i = 0; i < numbers.size(); i++) {
+			if(i == (Build.VERSION.SDK_INT - 26)) {
+				f.i(numbers.get(i));
+				if(lang != null) {
+					f.i(numbers.get(i) + "-" + lang);
+				}
+			} else {
+				f.l(numbers.get(i));
+				if(lang != null) {
+					f.l(numbers.get(i) + "-" + lang);
+					
+					if(!lang.equals("en")) {
+						f.l(numbers.get(i) + "-en");
+					}
+				}
+			}
+		}
+		
+		a_2 client = billingClient;
+		billingClient.c(new BillingClientStateListener() {
+			@Override
+			public void onSetupFinished(@NonNull BillingResult result) {
+				BillingActivity thisActivity = BillingActivity.this;
+				a_2 billingClient = client;
+				Handler progressHandler = handler;
+				Objects.requireNonNull(thisActivity);
+				Thread thread = new Thread(new PurchaseRestoreTask(thisActivity, billingClient, progressHandler));
+				thread.start();
+			}
+			
+			@Override
+			public void onDisconnected() {}
+		});
+		
+		packageReceiver = new PackageChangeReceiver(this, appList);
+		IntentFilter packageAction = new IntentFilter();
+		packageAction.addAction(Intent.ACTION_PACKAGE_ADDED);
+		packageAction.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packageAction.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		packageAction.addAction("yuh.yuh.finelock.SAY_HELLO");
+		packageAction.addDataScheme("package");
+		registerReceiver(packageReceiver, packageAction);
+		
+		showIntentMessage(getIntent());
+	}
+	
+	@Override
+	public void onDestroy() {
+		if(packageReceiver != null) {
+			unregisterReceiver(packageReceiver);
+		}
+		
+		Translations.strings = null;
+		Translations.languageCode = null;
+		
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onPurchasesUpdated(@NonNull BillingResult result, List<Purchase> purchases) {
+	}
+	
+	@Override
+	public void onRestoreResult(BillingResult result) {
+		final boolean purchased = result.responseCode == 0;
+		String M = Translations.getTranslation(purchased ? "sb18" : "sb08");
+		String T = Translations.getTranslation(purchased ? "sb19" : "sb13");
+		
+		showMessageDialog(M, T, decode("b2theQ=="), DialogCallbacks.defaultCallback);
+	}
+	
+	public final void showIntentMessage(Intent intent) {
+		String title, message;
+		title = intent.getStringExtra("T");
+		message = intent.getStringExtra("M");
+		if(title != null && message != null) {
+			AppDialog.show(this, title, message, decode("b2theQ=="), DialogCallbacks.defaultCallback);
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		
+		outState.putBoolean("Dream", dream);
+	}
+	
+	@Override
+	public void startActivity(Intent intent) {
+		final String item = needsPurchase() ? null : beyond;
+		
+		intent.putExtra("Star", starLevel);
+		intent.putExtra("Beyond", item);
+		intent.putExtra("Dream", dream);
+		
+		super.startActivity(intent);
+	}
+	
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode) {
+		final String item = needsPurchase() ? null : beyond;
+		
+		intent.putExtra("Star", starLevel);
+		intent.putExtra("Beyond", item);
+		intent.putExtra("Dream", dream);
+		
+		super.startActivityForResult(intent, requestCode);
+	}
+}

@@ -1,0 +1,23 @@
+package app.cache.keys;
+
+import app.cache.base.Key;
+
+import java.security.MessageDigest;
+
+/**
+ * Key that adds no bytes to a digest. Use the shared EMPTY instance.
+ */
+public final class EmptySignature implements Key {
+    public static final EmptySignature EMPTY = new EmptySignature();
+
+
+    @Override
+    public void updateDigest(MessageDigest digest) {
+        // Do nothing.
+    }
+
+    @Override
+    public String toString() {
+        return "EmptySignature";
+    }
+}

@@ -1,0 +1,73 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import app.billing.ui.BillingActivity;
+import app.modules.PackageModule;
+import app.settings.AppDialog;
+import app.settings.Translations;
+import text.TextJoiner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Opens a long-press menu. An installed module with the dream flag gets four actions. An installed
+ * module without it gets app settings only. An uninstalled module falls back to the tap dialog.
+ */
+public final class AppLongClickListener implements View.OnLongClickListener {
+    public final AppListFragment.AppListAdapter adapter;
+    public final PackageModule app;
+
+    public AppLongClickListener(AppListFragment.AppListAdapter adapter, PackageModule module) {
+        this.adapter = adapter;
+        this.app = module;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        AppListFragment.AppListAdapter adapter = this.adapter;
+        PackageModule module = this.app;
+        AppListFragment fragment = adapter.fragment;
+        int headerId = AppListFragment.headerViewId;
+        Objects.requireNonNull(fragment);
+        String ma23 = Translations.getTranslation("ma23");
+        String ma24 = Translations.getTranslation("ma24");
+        String ma27 = Translations.getTranslation("ma27");
+        String ma42 = Translations.getTranslation("ma42");
+        BillingActivity billingActivity = (BillingActivity) fragment.getHostActivity();
+        boolean isDreamEnabled = billingActivity.dreamEnabled;
+        boolean isInstalled = module.installed;
+        List options = null;
+        String title = null;
+        DialogInterface.OnClickListener listener = null;
+        if (isInstalled && isDreamEnabled) {
+            ArrayList<CharSequence> list = new ArrayList<>();
+            list.add(ma23);
+            list.add(ma24);
+            list.add(ma27);
+            list.add(ma42);
+            StringBuilder sb = new StringBuilder();
+            sb.append(module.label);
+            sb.append(" (");
+            listener = new MenuItemClickListener(fragment, list, ma23, module, ma24, ma27, billingActivity, ma42);
+            options = list;
+            // This yields a title of the form "label (version)".
+            title = TextJoiner.join(sb, module.versionName, ")");
+        } else if (isInstalled) {
+            options = Collections.singletonList(ma23);
+            title = module.label;
+            listener = new OpenAppSettingsListener(fragment, module);
+        } else {
+            fragment.showAppDialog(module, view);
+            // Returns false here, so the long press is reported as unconsumed, although the dialog
+            // is already shown.
+            return isInstalled;
+        }
+        AppDialog.showList(billingActivity, title, options, -1, listener, view);
+        return isInstalled;
+    }
+}

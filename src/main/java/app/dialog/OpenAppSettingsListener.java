@@ -1,0 +1,48 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import app.modules.PackageModule;
+
+import text.TextBuilder;
+
+import java.util.Objects;
+
+public final class OpenAppSettingsListener implements DialogInterface.OnClickListener {
+
+    public final AppListFragment fragment;
+
+    public final PackageModule appInfo;
+
+    public OpenAppSettingsListener(AppListFragment fragment, PackageModule appInfo) {
+        this.fragment = fragment;
+        this.appInfo = appInfo;
+    }
+
+    @Override
+
+    public final void onClick(DialogInterface dialog, int which) {
+        Fragment listFragment = fragment;
+        PackageModule module = appInfo;
+        int headerId = AppListFragment.headerViewId;
+        // Fails before the dialog is dismissed if no fragment was supplied.
+        Objects.requireNonNull(listFragment);
+        dialog.dismiss();
+        Intent intent = new Intent();
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setData(Uri.parse(TextBuilder.of("package:").append(module.packageName).toString()));
+        // FLAG_ACTIVITY_NEW_TASK, so the system settings screen opens in its own task.
+        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NO_HISTORY, so settings is not kept on the back stack after the user
+        // leaves it.
+        intent.addFlags(1073741824);
+        // FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, so the settings screen does not show in recents.
+        intent.addFlags(8388608);
+        listFragment.e0(intent);
+    }
+}

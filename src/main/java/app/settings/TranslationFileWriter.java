@@ -1,0 +1,40 @@
+package app.settings;
+
+import network.Request;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Writes a downloaded translation JSON to a file named after its version number. Translations
+ * picks the highest numeric name from that directory.
+ */
+public final class TranslationFileWriter implements Request.ResponseListener {
+    public final int version;
+    public final File directory;
+
+    public TranslationFileWriter(int version, File directory) {
+        this.version = version;
+        this.directory = directory;
+    }
+
+    @Override
+    public final void onResponse(Object res) {
+        // The fields are copied to locals so the callback reads one consistent pair.
+        int version = this.version;
+        File directory = this.directory;
+        JSONObject response = (JSONObject) res;
+
+        try {
+            String filename = String.valueOf(version);
+            File file = new File(directory, filename);
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.write(response.toString().getBytes());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
