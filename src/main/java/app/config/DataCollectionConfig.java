@@ -5,15 +5,15 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import q3.c_2;
+import com.google.firebase.events.Publisher;
 
 public class DataCollectionConfig {
   public final Context deviceContext;
   public boolean dataCollectionEnabled;
-  public final c_2 publisher;
+  public final Publisher publisher;
   public final SharedPreferences prefs;
 
-  public DataCollectionConfig(Context context, String namespace, c_2 publisher) {
+  public DataCollectionConfig(Context context, String namespace, Publisher publisher) {
     // Preferences live in device-protected storage so they can be read before the user first
     // unlocks the device after boot.
     this.deviceContext = context.createDeviceProtectedStorageContext();

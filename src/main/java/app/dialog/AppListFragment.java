@@ -46,8 +46,8 @@ import app.settings.ModuleListUtils;
 import app.settings.ModuleLoaderThread;
 import app.settings.Translations;
 import callback.ViewCallback;
-import widget.CardLayout;
-import widget.NotificationHelper;
+import app.widget.CardLayout;
+import app.widget.NotificationHelper;
 import yuh.yuh.finelock.R;
 
 import java.io.FileInputStream;
@@ -144,9 +144,9 @@ public class AppListFragment extends BaseFragment {
 	 * at most one is ever held.
 	 */
 	@Override
-	public void L() {
-		B = true;
-		View rootView = D;
+	public void onStart() {
+		super.onStart();
+		View rootView = getView();
 		if (rootView != null) {
 			CardLayout header = (CardLayout) rootView.findViewById(headerViewId);
 			BillingActivity activity = (BillingActivity) getHostActivity();
@@ -159,10 +159,10 @@ public class AppListFragment extends BaseFragment {
 				if (activity.getTheme().resolveAttribute(R.attr.highlightColor, typedValue, true)) {
 					highlightColor = typedValue.data;
 				}
-				AppDialog existingDialog = activity.dialog;
+				AppDialog existingDialog = activity.activeDialog;
 				if (existingDialog != null) {
 					existingDialog.dismiss();
-					activity.dialog = null;
+					activity.activeDialog = null;
 				}
 				String title = Translations.getTranslation("a007");
 				title = title.toUpperCase(Locale.getDefault());
@@ -172,7 +172,7 @@ public class AppListFragment extends BaseFragment {
 				CharSequence spg2Spg = Translations.styleTitle(spg2, highlightColor);
 				String buttonLabel = Translations.getTranslation("ma34");
 				SpannableStringBuilder messageBuilder = new SpannableStringBuilder("\n").append(purchaseSpg).append("\n\n").append(spg2Spg).append("\n\n").append(Translations.getTranslation("m006")).append("\n");
-				activity.dialog = AppDialog.createDialog(activity, title, messageBuilder, buttonLabel, new MenuClickListener(activity, 1), null, null);
+				activity.activeDialog = AppDialog.showCustomDialog(activity, title, messageBuilder, buttonLabel, new MenuClickListener(activity, 1), null, null);
 			} else {
 				ViewCallback viewCallback = new ViewCallback(activity, header);
 				ResultHandler handler = new ResultHandler(activity, Looper.getMainLooper(), viewCallback);
@@ -180,33 +180,33 @@ public class AppListFragment extends BaseFragment {
 				// Loading modules on a worker thread posts results back through the main-looper
 				// handler, which updates the header.
 				new ModuleLoaderThread(activity, items, handler).start();
-				SharedPreferences prefs = activity.prefs();
+				SharedPreferences prefs = activity.getPreferences();
 				int buildVersion = Build.VERSION.SDK_INT;
 				// The default equals the current SDK, so a fresh install never sees this notice.
 				// It appears only after the stored SDK is older, which means after an OS upgrade.
 				// Storing the new SDK first makes it show once per upgrade.
 				int dismissedVersion = prefs.getInt("X5", buildVersion);
 				if (dismissedVersion < buildVersion) {
-					AppDialog dialog = activity.dialog;
+					AppDialog dialog = activity.activeDialog;
 					if (dialog != null) {
 						dialog.dismiss();
-						activity.dialog = null;
+						activity.activeDialog = null;
 					}
 					int[] attrs = {R.attr.highlightColor};
 					TypedArray typedArray = activity.obtainStyledAttributes(attrs);
 					int accentColor = -7829368;
 					accentColor = typedArray.getColor(0, accentColor);
 					typedArray.recycle();
-					activity.putInt("X5", buildVersion);
+					activity.putIntPreference("X5", buildVersion);
 					String title5 = Translations.getTranslation("a007");
 					String spg = Translations.getTranslation("m008");
 					String spg2 = Translations.getTranslation("m009");
 					CharSequence spg2Spg = Translations.styleTitle(spg2, accentColor);
 					SpannableStringBuilder messageBuilder = new SpannableStringBuilder().append(spg).append("\n\n").append(spg2Spg);
 					String positiveLabel = Translations.getTranslation("b2theQ==");
-					activity.dialog = AppDialog.newDialog(activity, title5, messageBuilder, positiveLabel, new MenuClickListener(activity, 0), null, -1.0f);
+					activity.activeDialog = AppDialog.showStyledDialog(activity, title5, messageBuilder, positiveLabel, new MenuClickListener(activity, 0), null, -1.0f);
 				} else {
-					SharedPreferences prefs2 = activity.prefs();
+					SharedPreferences prefs2 = activity.getPreferences();
 					int zValue = 0;
 					// This reads index 0 without a size check, so items must be non-empty here.
 					Object xCheck = activity.items.get(0);
@@ -220,17 +220,17 @@ public class AppListFragment extends BaseFragment {
 					// the multiple (7 to 8) stops it repeating until the counter is changed
 					// elsewhere. A value of -1 from the m004 check never qualifies.
 					if (zValue > 1 && zValue % 7 == 0) {
-						AppDialog dialogValue = activity.dialog;
+						AppDialog dialogValue = activity.activeDialog;
 						if (dialogValue != null) {
 							dialogValue.dismiss();
-							activity.dialog = null;
+							activity.activeDialog = null;
 						}
 						int zNext = zValue + 1;
-						activity.putInt("Z4", zNext);
+						activity.putIntPreference("Z4", zNext);
 						String sc13 = Translations.getTranslation("sc13");
 						String sc16 = Translations.getTranslation("sc16");
 						String sc17 = Translations.getTranslation("sc17");
-						activity.dialog = AppDialog.newDialog(activity, sc13, sc16, sc17, new MenuClickListener(activity, 2), null, -1.0f);
+						activity.activeDialog = AppDialog.showStyledDialog(activity, sc13, sc16, sc17, new MenuClickListener(activity, 2), null, -1.0f);
 					}
 				}
 			}
@@ -256,20 +256,20 @@ public class AppListFragment extends BaseFragment {
 		}
 		List<Object> items = activity.items;
 		String TAG = "ACTIVITY_PRO";
-		String message = String.valueOf(activity.dreamEnabled);
+		String message = String.valueOf(activity.dream);
 		Log.e(TAG, message);
-		boolean dreamFlag = activity.dreamEnabled;
+		boolean dreamFlag = activity.dream;
 		// A saved state takes priority over the activity flag, so the subtitle stays the same
 		// across recreation.
 		if (savedInstanceState != null) {
 			dreamFlag = savedInstanceState.getBoolean("Dream");
 		}
 		if (dreamFlag) {
-			String label = BaseActivity.lookup("IFBybw==");
-			header.reset();
-			header.subtitleView.append(label);
+			String label = BaseActivity.decodeBase64("IFBybw==");
+			header.ensureTitleView();
+			header.titleView.append(label);
 		}
-		list.setLayoutAnimation(getLayoutAnimation());
+		list.setLayoutAnimation(createLayoutAnimation());
 		BillingActivity prefsHolder = (BillingActivity) getHostActivity();
 		Configuration config = prefsHolder.getResources().getConfiguration();
 		boolean use3Columns = ((config.screenLayout & 15) >= 3 && config.orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -277,7 +277,7 @@ public class AppListFragment extends BaseFragment {
 		if (use3Columns) {
 			prefKey = "AG";
 		}
-		SharedPreferences prefs = prefsHolder.prefs();
+		SharedPreferences prefs = prefsHolder.getPreferences();
 		int prefValue = prefs.getInt(prefKey, 0);
 		// A stored value of 0 means auto: one column per 260dp of width, so 800dp gives 3. The
 		// result can be 0 below 260dp. Any non-zero stored value v means v+1 columns.
@@ -301,12 +301,12 @@ public class AppListFragment extends BaseFragment {
 		adapter.items = items;
 		adapter.fragment = this;
 		// This always reads "AD", even when the column count came from "AG".
-		int apValue = getHostActivity().prefs().getInt("AD", 0);
+		int apValue = getHostActivity().getPreferences().getInt("AD", 0);
 		appAlignCenter = (apValue == 0);
 		adapter.centered = appAlignCenter;
 		adapter.placeholderIcon = requireContext().getApplicationInfo().loadIcon(requireContext().getPackageManager());
-		adapter.mObservable.b();
-		SharedPreferences prefs2 = getHostActivity().prefs();
+		adapter.notifyDataSetChanged();
+		SharedPreferences prefs2 = getHostActivity().getPreferences();
 		String key = "AB";
 		int defaultMode = 0;
 		if (!useCompact) {
@@ -354,7 +354,7 @@ public class AppListFragment extends BaseFragment {
 					outdated = ModuleListUtils.isVersionOlder(version, display);
 				}
 				if (outdated) {
-					boolean premium = activity.beyondValue.contains(app.packageName);
+					boolean premium = activity.beyond.contains(app.packageName);
 					String key = premium ? "ma12_03" : "ma12_02";
 					String headerKey = premium ? "ma10_02" : "ma10";
 					title = Translations.getTranslation(headerKey);
@@ -362,7 +362,7 @@ public class AppListFragment extends BaseFragment {
 					positiveLabel = Translations.getTranslation("ma22");
 					clickListener = new AppClickListener(this, intent);
 				} else {
-					SharedPreferences prefs = activity.prefs();
+					SharedPreferences prefs = activity.getPreferences();
 					boolean ncValue = prefs.getBoolean("AE", false);
 					boolean radio = false;
 					if (!ncValue) {
@@ -378,7 +378,7 @@ public class AppListFragment extends BaseFragment {
 					}
 					// Launching returns early, so the shared showMessage call is skipped.
 					if (ncValue || !radio) {
-						launchIntent(intent);
+						startActivity(intent);
 						return;
 					}
 					title = formatString("ma38", app.label);
@@ -406,7 +406,7 @@ public class AppListFragment extends BaseFragment {
 			positiveLabel = String.format(ma34);
 			clickListener = new DismissListener(this);
 		}
-		activity.showMessage(title, message, positiveLabel, clickListener, anchor);
+		activity.showDialogWithView(title, message, positiveLabel, clickListener, anchor);
 	}
 
 	/**
@@ -488,7 +488,7 @@ public class AppListFragment extends BaseFragment {
 			if (centered) {
 				background = cardColor;
 			}
-			Drawable bg = BaseActivity.roundedBackground(background, rippleColor);
+			Drawable bg = BaseActivity.createRippleBackground(background, rippleColor);
 			item.setBackground(bg);
 			float elevation = 0.0f;
 			if (centered) {
@@ -533,11 +533,10 @@ public class AppListFragment extends BaseFragment {
 				// The placeholder is shown while the remote icon loads. IconTarget then places the
 				// result using the same bounds and side rule.
 				Objects.requireNonNull(manager);
-				com.bumptech.glide.RequestBuilder request = new com.bumptech.glide.RequestBuilder<>(manager.glide, manager, Drawable.class, manager.context);
-				com.bumptech.glide.RequestBuilder core = request.load(url);
+				com.bumptech.glide.RequestBuilder<Drawable> core = manager.load(url);
 				Drawable transparent = new ColorDrawable();
-				com.bumptech.glide.RequestBuilder transparentRequest = (com.bumptech.glide.RequestBuilder) core.h(transparent);
-				com.bumptech.glide.RequestBuilder placeholderRequest = (com.bumptech.glide.RequestBuilder) transparentRequest.e(placeholderIcon);
+				com.bumptech.glide.RequestBuilder<Drawable> transparentRequest = core.fallback(transparent);
+				com.bumptech.glide.RequestBuilder<Drawable> placeholderRequest = transparentRequest.placeholder(placeholderIcon);
 
 				IconTarget target = new IconTarget(this, iconBounds, item);
 				placeholderRequest.into(target);
@@ -596,7 +595,7 @@ public class AppListFragment extends BaseFragment {
 	public static class AppGridLayoutManager extends GridLayoutManager {
 		private AppGridLayoutManager(Context context, int spanCount, List<Integer> spanSizes) {
 			super(context, spanCount);
-			mSpanSizeLookup = new GridSpanLookup(this, spanSizes);
+			setSpanSizeLookup(new GridSpanLookup(this, spanSizes));
 		}
 	}
 }

@@ -39,7 +39,7 @@ public final class AppLongClickListener implements View.OnLongClickListener {
         String ma27 = Translations.getTranslation("ma27");
         String ma42 = Translations.getTranslation("ma42");
         BillingActivity billingActivity = (BillingActivity) fragment.getHostActivity();
-        boolean isDreamEnabled = billingActivity.dreamEnabled;
+        boolean isDreamEnabled = billingActivity.dream;
         boolean isInstalled = module.installed;
         List options = null;
         String title = null;
@@ -67,7 +67,7 @@ public final class AppLongClickListener implements View.OnLongClickListener {
             // is already shown.
             return isInstalled;
         }
-        AppDialog.showList(billingActivity, title, options, -1, listener, view);
+        AppDialog.showChoiceDialog(billingActivity, title, options, -1, listener, view);
         return isInstalled;
     }
 }

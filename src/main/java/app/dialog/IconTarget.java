@@ -4,14 +4,14 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import target.LoadTarget;
-import transition.ResourceTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Places the loaded icon using the same slot rule and bounds as the adapter. Which slot it takes
  * depends on adapter.centered at delivery time, not at request time.
  */
-public class IconTarget extends LoadTarget {
+public class IconTarget extends CustomTarget {
     public final AppListFragment.AppListAdapter adapter;
     public final Rect bounds;
     public final TextView iconView;
@@ -23,7 +23,7 @@ public class IconTarget extends LoadTarget {
     }
 
     @Override
-    public void onResourceReady(Object resource, ResourceTransition transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         Drawable drawable = (Drawable) resource;
         drawable.setBounds(this.bounds);
         TextView iconView = this.iconView;

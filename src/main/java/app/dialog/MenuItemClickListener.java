@@ -11,8 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 
-import androidx.fragment.app.o_2;
-
 import app.billing.ui.BillingActivity;
 
 import app.modules.PackageModule;
@@ -24,7 +22,7 @@ import app.settings.DialogCallbacks;
 import app.settings.ShortcutCreator;
 import app.settings.Translations;
 
-import text.TextBuilder;
+import app.util.TextBuilder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -96,10 +94,10 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
             // A missing launch intent, or the extra being absent (it defaults to true), rules out
             // a shortcut and shows an error dialog instead.
             if (launchIntent == null || launchIntent.getBooleanExtra("G12xZD==", true)) {
-                String resolvedText = BaseActivity.lookup("b2theQ==");
-                int currentDialogId = AppDialog.dialogId;
-                DialogCallbacks dialogCallbacks = DialogCallbacks.INSTANCE;
-                AppDialog errorDialog = AppDialog.create(host, Translations.getTranslation("ma13"), Translations.getTranslation("ma14"), resolvedText, dialogCallbacks);
+                String resolvedText = BaseActivity.decodeBase64("b2theQ==");
+                int currentDialogId = AppDialog.DEFAULT_STYLE;
+                DialogCallbacks dialogCallbacks = DialogCallbacks.NOOP;
+                AppDialog errorDialog = AppDialog.showSimpleDialog(host, Translations.getTranslation("ma13"), Translations.getTranslation("ma14"), resolvedText, dialogCallbacks);
                 host.activeDialog = errorDialog;
             } else {
                 ShortcutManager shortcutManager = host.getSystemService(ShortcutManager.class);
@@ -117,9 +115,9 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
                 // At five or more dynamic shortcuts, a new one is refused with a dialog before any
                 // bitmap work is done.
                 if (shortcuts.size() >= 5) {
-                    String resolvedText = BaseActivity.lookup("b2theQ==");
-                    int currentDialogId = AppDialog.dialogId;
-                    DialogCallbacks dialogCallbacks = DialogCallbacks.INSTANCE;
+                    String resolvedText = BaseActivity.decodeBase64("b2theQ==");
+                    int currentDialogId = AppDialog.DEFAULT_STYLE;
+                    DialogCallbacks dialogCallbacks = DialogCallbacks.NOOP;
                     host.showDialog(Translations.getTranslation("ma18"), Translations.getTranslation("ma19"), Translations.getTranslation(resolvedText), dialogCallbacks);
                     return;
                 }
@@ -141,7 +139,7 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
                 // shortcut intents need an action set.
                 launchIntent.setAction("android.intent.action.VIEW");
                 ShortcutCreator creator = new ShortcutCreator(host, packageName, str, Icon.createWithBitmap(bitmap), launchIntent, shortcutManager);
-                AppDialog confirmDialog = AppDialog.create(host, Translations.getTranslation("ma15"), Translations.getTranslation("ma17"), Translations.getTranslation("ma21"), creator);
+                AppDialog confirmDialog = AppDialog.showSimpleDialog(host, Translations.getTranslation("ma15"), Translations.getTranslation("ma17"), Translations.getTranslation("ma21"), creator);
                 host.activeDialog = confirmDialog;
             }
         } else if (selected.equals(shareText)) {
@@ -154,18 +152,14 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
             exportIntent.setType("*/*");
             // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
             exportIntent.addFlags(1);
-            o_2 fragmentHost = listFragment.r;
             // Starting the picker needs an attached host, so a detached fragment throws here
             // rather than dropping the request.
-            if (fragmentHost == null) {
-                throw new IllegalStateException("Fragment " + listFragment + " not attached to Activity");
-            }
-            fragmentHost.k(listFragment, exportIntent, 400, null);
+            listFragment.startActivityForResult(exportIntent, 400);
         }
         // Only the app-info and market branches set i. The shortcut and share branches start their
         // own UI or return early.
         if (i != null) {
-            listFragment.e0(i);
+            listFragment.startActivity(i);
         }
     }
 }

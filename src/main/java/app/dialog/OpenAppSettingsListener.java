@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import app.modules.PackageModule;
 
-import text.TextBuilder;
+import app.util.TextBuilder;
 
 import java.util.Objects;
 
@@ -43,6 +43,6 @@ public final class OpenAppSettingsListener implements DialogInterface.OnClickLis
         intent.addFlags(1073741824);
         // FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, so the settings screen does not show in recents.
         intent.addFlags(8388608);
-        listFragment.e0(intent);
+        listFragment.startActivity(intent);
     }
 }

@@ -39,7 +39,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import q0.m_2;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import yuh.yuh.finelock.D;
 import yuh.yuh.finelock.R;
@@ -49,23 +52,23 @@ import yuh.yuh.finelock.preference.SelectionPreference;
 import yuh.yuh.finelock.work.CFUWorker;
 
 @SuppressLint("ResourceType")
-public class SettingsFragment extends BasePreferenceFragment implements Preference.d_2, Preference.e_2 {
+public class SettingsFragment extends BasePreferenceFragment implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     public static final int DEFAULT_MODE = 0;
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout l = (LinearLayout) super.E(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout l = (LinearLayout) super.onCreateView(inflater, container, savedInstanceState);
         CardLayout cl = (CardLayout) l.getChildAt(0);
         cl.setTitle(Translations.getTranslation("a001"));
-        cl.setAction(R.drawable.ic_help, new DismissListener(this));
+        cl.addItem(R.drawable.ic_help, new DismissListener(this));
         return l;
     }
 
     @Override
-    public boolean d(androidx.preference.Preference preference) {
-        BillingActivity2 activity = (BillingActivity2) g0();
-        String key = preference.l;
+    public boolean onPreferenceClick(androidx.preference.Preference preference) {
+        BillingActivity2 activity = (BillingActivity2) requireActivity();
+        String key = preference.getKey();
         Intent intent = activity.getIntent();
         Bundle bundle = intent == null ? null : intent.getExtras();
         switch (key) {
@@ -75,40 +78,39 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                 String msg2 = Translations.getTranslation("sb04");
                 String msg3 = Translations.getTranslation("sb05");
                 StringBuilder s= new StringBuilder(msg1).append("\n\n").append(msg2);
-                AppDialog.show(activity, title, s, msg3, new DismissListener(activity));
+                AppDialog.showSimpleDialog(activity, title, s, msg3, new DismissListener(activity));
                 break;
             case "B1":
-                preference.a.getSystemService(ShortcutManager.class).removeAllDynamicShortcuts();
-                NotificationHelper.show((BaseActivity) preference.a, Translations.getTranslation("sb26_02"), 0,false);
+                preference.getContext().getSystemService(ShortcutManager.class).removeAllDynamicShortcuts();
+                NotificationHelper.show((BaseActivity) preference.getContext(), Translations.getTranslation("sb26_02"), 0,false);
                 break;
             case "B10":
-                String uri2= BaseActivity.decodeString("");
+                String uri2= BaseActivity.decodeBase64("");
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri2));
-                e0(intent);
+                startActivity(intent);
                 break;
             case "C0":
-                String uri= TextBuilder.create("market://details?id=").append(preference.a.getPackageName()).toString();
+                String uri= TextBuilder.of("market://details?id=").append(preference.getContext().getPackageName()).toString();
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                e0(intent);
+                startActivity(intent);
                 break;
             case "D1":
-                intent = new Intent(preference.a, D.class);
-                e0(intent);
+                intent = new Intent(preference.getContext(), D.class);
+                startActivity(intent);
                 break;
             case "00":
                 String beyond = bundle == null? null:bundle.getString("Beyond");
-                String uri1= BaseActivity.decodeString("");
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(beyond == null || beyond.length() == 0? uri1 : BaseActivity.decodeString("")+beyond));
-                e0(intent);
+                String uri1= BaseActivity.decodeBase64("");
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(beyond == null || beyond.length() == 0? uri1 : BaseActivity.decodeBase64("")+beyond));
+                startActivity(intent);
                 break;
             case "01":
-                String uri3 = BaseActivity.decodeString("");
+                String uri3 = BaseActivity.decodeBase64("");
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri3));
-                e0(intent);
+                startActivity(intent);
                 SharedPreferences sp = null;
-                if (preference.b_4 != null) {
-                    preference.i();
-                    sp = preference.b_4.c();
+                if (preference.getPreferenceManager() != null) {
+                    sp = preference.getSharedPreferences();
                 }
                 sp.edit().putInt(key, bundle == null ? 0 : bundle.getInt("Star")).apply();
                 break;
@@ -119,23 +121,23 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
     @Override
     public Preference newPreference(Context context, String key, CharSequence title, CharSequence summary, boolean fullSpan) {
         Preference preference = super.newPreference(context, key, title, summary,fullSpan);
-        preference.f = this;
+        preference.setOnPreferenceClickListener(this);
         return preference;
     }
 
     @Override
-    public RecyclerView.e_2 l0(PreferenceScreen preferenceScreen) {
+    public RecyclerView.Adapter createAdapter(PreferenceScreen preferenceScreen) {
         return new PreferenceListAdapter(this, preferenceScreen);
     }
 
     @Override
-    public void m0(Bundle savedInstanceState, String rootKey) {
-        BillingActivity2 activity = (BillingActivity2) g0();
+    public void createPreferences(Bundle savedInstanceState, String rootKey) {
+        BillingActivity2 activity = (BillingActivity2) requireActivity();
         Intent intent = activity.getIntent();
         Bundle bundle = intent == null ? null : intent.getExtras();
         String beyond = bundle == null? null : bundle.getString("Beyond",null);
         boolean mode = bundle != null && bundle.getBoolean("Dream", false);
-        boolean newInfo = bundle != null && bundle.getInt("Star", 0) > activity.getPrefs().getInt("01", 0);
+        boolean newInfo = bundle != null && bundle.getInt("Star", 0) > activity.getPreferences().getInt("01", 0);
         int v = -1 ;
         if (beyond !=null ) v = beyond.length() == 0? 0: 1;
         String title1=Translations.getTranslation(v ==-1? "sa01": v ==0? "sa05": "sa03");
@@ -143,19 +145,18 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         String title20= Translations.getTranslation(mode ? "sb20":"sb01");
         String title3= Translations.getTranslation("sc11");
         String msg4= Translations.getTranslation("sc12");
-        PreferenceScreen preferenceScreen = new PreferenceScreen(activity, null);
-        preferenceScreen.q(S);
-        preferenceScreen.C("PFS");
+        PreferenceScreen preferenceScreen = preferenceManager.createPreferenceScreen(activity);
+        preferenceScreen.setKey("PFS");
         // Install the new screen as the manager's root and schedule binding if it changed
-        PreferenceGroup current = S.e;
+        PreferenceGroup current = preferenceManager.getPreferenceScreen();
         if (preferenceScreen != current) {
             if (current != null) {
-                current.t();
+                current.onDetached();
             }
-            S.e = preferenceScreen;
-            U = true;
-            if (V && !W.hasMessages(1)) {
-                W.obtainMessage(1).sendToTarget();
+            preferenceManager.setPreferences(preferenceScreen);
+            havePreferences = true;
+            if (viewCreated && !handler.hasMessages(1)) {
+                handler.obtainMessage(1).sendToTarget();
             }
         }
         PreferenceGroup preferenceCategory = newCategory(activity, "0", Translations.getTranslation("a000"));
@@ -164,22 +165,22 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         PreferenceGroup preferenceCategory4;
         preferenceCategory4 = newCategory(activity, "D",Translations.getTranslation("sb30"));
         PreferenceGroup preferenceCategory5 = newCategory(activity, "C", Translations.getTranslation("sc00"));
-        preferenceScreen.I(preferenceCategory);
-        preferenceScreen.I(preferenceCategory2);
-        preferenceScreen.I(preferenceCategory3);
-        if (mode) preferenceScreen.I(preferenceCategory4);
-        preferenceScreen.I(preferenceCategory5);
+        preferenceScreen.addPreference(preferenceCategory);
+        preferenceScreen.addPreference(preferenceCategory2);
+        preferenceScreen.addPreference(preferenceCategory3);
+        if (mode) preferenceScreen.addPreference(preferenceCategory4);
+        preferenceScreen.addPreference(preferenceCategory5);
         Preference update = super.newPreference(activity, "00", title1, msg1, v != 0);
-        update.f = this;
+        update.setOnPreferenceClickListener(this);
         Preference about = super.newPreference(activity, "01", title3, msg4,newInfo);
-        about.f = this;
-        preferenceCategory.I(update);
-        preferenceCategory.I(about);
+        about.setOnPreferenceClickListener(this);
+        preferenceCategory.addPreference(update);
+        preferenceCategory.addPreference(about);
         StringBuilder builder = new StringBuilder().append(Translations.getTranslation("a009")).append("   \u2690");
         LanguagePreference language = new LanguagePreference(activity);
-        language.C("L0");
-        language.E(builder);
-        language.e = this;
+        language.setKey("L0");
+        language.setTitle(builder);
+        language.setOnPreferenceChangeListener(this);
         Preference theme = super.newSelectionPreference(activity,"A0", Translations.getTranslation("sa07"),
                 Arrays.asList(Translations.getTranslation("sa09"),Translations.getTranslation("sa10"),
                 Translations.getTranslation("sa41"),Translations.getTranslation("sa42"),
@@ -187,31 +188,31 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                 Arrays.asList( Translations.getTranslation("sa09"), Translations.getTranslation("sa10"),
                 Translations.getTranslation("sa41"), Translations.getTranslation("sa42"),
                 Translations.getTranslation("sa21"), Translations.getTranslation("sa30")), 0);
-        theme.e = this;
+        theme.setOnPreferenceChangeListener(this);
         List<CharSequence> ml = (activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE ?
                 Arrays.asList(Translations.getTranslation("sa23"),Translations.getTranslation("sa24"),
                 Translations.getTranslation("sa25"),Translations.getTranslation("sa26"),Translations.getTranslation("sa27"),Translations.getTranslation
                 ("sa28"),Translations.getTranslation("sa37"),Translations.getTranslation("sa38"),Translations.getTranslation("sa39"),
                         Translations.getTranslation("sa40")):
-                BaseActivity.hasSecondaryLayout(activity)? Arrays.asList(Translations.getTranslation("sa23"),Translations.getTranslation("sa24"),
+                BaseActivity.isTablet(activity)? Arrays.asList(Translations.getTranslation("sa23"),Translations.getTranslation("sa24"),
                 Translations.getTranslation("sa25"),Translations.getTranslation("sa26"),Translations.getTranslation("sa27"),
                 Translations.getTranslation("sa28"),Translations.getTranslation("sa37"),Translations.getTranslation("sa38")):
                 Arrays.asList(Translations.getTranslation("sa23"),Translations.getTranslation("sa24"),
                         Translations.getTranslation("sa25"),Translations.getTranslation("sa26"),Translations.getTranslation("sa27"),
                         Translations.getTranslation("sa28"));
         SelectionPreference layout = super.newSelectionPreference(activity,"AD",
-                Translations.getTranslation(BaseActivity.hasSecondaryLayout(activity)?"sa22_01":"sa22"),
+                Translations.getTranslation(BaseActivity.isTablet(activity)?"sa22_01":"sa22"),
                 ml,ml,0);
-        layout.e = this;
+        layout.setOnPreferenceChangeListener(this);
         List<CharSequence> o = Arrays.asList(Translations.getTranslation("sa15"),Translations.getTranslation("sa16"),
         Translations.getTranslation("sa17"),Translations.getTranslation("sa29"));
-        Preference fontsize = super.newSelectionPreference(activity,"AB", Translations.getTranslation("sa14"),o,o,(q().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 0:2);
-        fontsize.e = this;
+        Preference fontsize = super.newSelectionPreference(activity,"AB", Translations.getTranslation("sa14"),o,o,(getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 0:2);
+        fontsize.setOnPreferenceChangeListener(this);
         List<CharSequence> p = Arrays.asList(Translations.getTranslation("sa34"),Translations.getTranslation("sa35"),
                 Translations.getTranslation("sa36"));
         Preference others = super.newSelectionPreference(activity,"AF", Translations.getTranslation("sa33"),
                 p,p,2);
-        others.e = this;
+        others.setOnPreferenceChangeListener(this);
         createSwitch(activity, "AC",Translations.getTranslation("sa19"),
                 Translations.getTranslation("sa20"), true);
         Preference ror = createSwitch(activity, "AE",Translations.getTranslation("sa31"),
@@ -219,19 +220,19 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         Preference pin = createSwitch(activity, "AH",Translations.getTranslation("sa43"),
                 Translations.getTranslation("sa44"),
                 true);
-        preferenceCategory2.I(language);
-        preferenceCategory2.I(theme);
-        preferenceCategory2.I(layout);
-        if (BaseActivity.hasSecondaryLayout(activity)) {
+        preferenceCategory2.addPreference(language);
+        preferenceCategory2.addPreference(theme);
+        preferenceCategory2.addPreference(layout);
+        if (BaseActivity.isTablet(activity)) {
             Preference sp = super.newSelectionPreference(activity,"AG", Translations.getTranslation("sa22_02"),
-                    ml,ml,S.c().getInt(layout.l, layout.selectedIndex));
-            sp.e = this;
-            preferenceCategory2.I(sp);
+                    ml,ml,preferenceManager.getSharedPreferences().getInt(layout.getKey(), layout.selectedIndex));
+            sp.setOnPreferenceChangeListener(this);
+            preferenceCategory2.addPreference(sp);
         }
-        preferenceCategory2.I(fontsize);
-        preferenceCategory2.I(others);
-        preferenceCategory2.I(ror);
-        preferenceCategory2.I(pin);
+        preferenceCategory2.addPreference(fontsize);
+        preferenceCategory2.addPreference(others);
+        preferenceCategory2.addPreference(ror);
+        preferenceCategory2.addPreference(pin);
         String[] packages = new String[]{"Y2MubWFka2l0ZS5mcmVlZG9t",
                 "Y29tLmFuZHJvaWQudmVuZGluZy5iaWxsaW5nLkluQXBwQmlsbGluZ1NlcnZpY2UuTE9DSw==",
                 "Y29tLmFuZHJvaWQudmVuZGluZy5iaWxsaW5nLkluQXBwQmlsbGluZ1NlcnZpY2UuQ09JTi5MdWNreUFwcA==",
@@ -244,7 +245,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                 "Y29tLmxlby5wbGF5Y2FyZA==",
                 "b3JnLmNyZWVwbGF5cy5oYWNr"};
         // Category "B" is removed when any of the listed packages is installed
-        PackageManager pm = k().getPackageManager();
+        PackageManager pm = requireContext().getPackageManager();
         boolean packageFound = false;
         for (int i = 0;i<11;i++){
             String pkg = new String(Base64.getDecoder().decode(packages[i]));
@@ -256,20 +257,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
             } catch (Exception ignored) {}
         }
         if (packageFound) {
-            synchronized (preferenceScreen) {
-                preferenceCategory3.H();
-                if (preferenceCategory3.I == preferenceScreen) preferenceCategory3.I = null;
-                if (preferenceScreen.P.remove(preferenceCategory3)) {
-                    String key = preferenceCategory3.l;
-                    if (key != null) {
-                        preferenceScreen.N.put(key, preferenceCategory3.c_4);
-                        preferenceScreen.O.removeCallbacks(preferenceScreen.U);
-                        preferenceScreen.O.post(preferenceScreen.U);
-                    }
-                    if (preferenceScreen.S) preferenceCategory3.t();
-                }
-            }
-            preferenceScreen.o();
+            preferenceScreen.removePreference(preferenceCategory3);
         } else  if (mode) {
             Preference autoTheme = createSwitch(activity,"B2", Translations.getTranslation("sb27"),
                     Translations.getTranslation("sb28"), false);
@@ -284,71 +272,65 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
 
             Preference install = super.newPreference(activity,"B1", Translations.getTranslation("sb21_01"),
                     Translations.getTranslation("sb26_01"),false);
-            install.f = this;
+            install.setOnPreferenceClickListener(this);
 
-            preferenceCategory3.I(autoTheme);
-            preferenceCategory3.I(cfu);
-            preferenceCategory3.I(hotword);
-            preferenceCategory3.I(install);
+            preferenceCategory3.addPreference(autoTheme);
+            preferenceCategory3.addPreference(cfu);
+            preferenceCategory3.addPreference(hotword);
+            preferenceCategory3.addPreference(install);
         } else {
             Preference removed= newPlainPreference(activity,"B0", Translations.getTranslation("sb01"), Translations.getTranslation("sb02"));
-            preferenceCategory3.I(removed);
+            preferenceCategory3.addPreference(removed);
         }
 
         if (mode) {
             Preference about1 = newPlainPreference(activity,"D1", Translations.getTranslation("sb30"),Translations.getTranslation("sb31"));
             Preference useAh = createSwitch(activity,"D2",Translations.getTranslation("d001"),
-                    Translations.getTranslation("d002"), activity.getPrefs().getBoolean("B5",false));
+                    Translations.getTranslation("d002"), activity.getPreferences().getBoolean("B5",false));
             Preference duressMode = createSwitch(activity,"D3", Translations.getTranslation("d005"),
-                    Translations.getTranslation("d008"), activity.getPrefs().getBoolean("B6",false));
+                    Translations.getTranslation("d008"), activity.getPreferences().getBoolean("B6",false));
             Preference walls = newPlainPreference(activity,"B10",Translations.getTranslation("sb50"),Translations.getTranslation("sb51"));
-            preferenceCategory4.I(about1);
-            preferenceCategory4.I(useAh);
-            preferenceCategory4.I(duressMode);
-            preferenceCategory4.I(walls);
+            preferenceCategory4.addPreference(about1);
+            preferenceCategory4.addPreference(useAh);
+            preferenceCategory4.addPreference(duressMode);
+            preferenceCategory4.addPreference(walls);
         }
         Preference about2 = newPlainPreference(activity, "C0", String.format(Locale.getDefault(), "%s %s(%d).",
-                BaseActivity.decodeString(""), "1.2.03", 58),
-                BaseActivity.decodeString(""));
-        preferenceCategory5.I(about2);
+                BaseActivity.decodeBase64(""), "1.2.03", 58),
+                BaseActivity.decodeBase64(""));
+        preferenceCategory5.addPreference(about2);
     }
 
     public SwitchPreference createSwitchPreference(Context context, String key, CharSequence title, CharSequence summary,
                                        CharSequence summaryOff, boolean chk) {
         SwitchPreference switchPreference = new SwitchPreference(context, null);
-        switchPreference.t = chk;
-        switchPreference.C(key);
-        switchPreference.E = R.layout.pref;
-        switchPreference.E(title);
-        switchPreference.P = summary;
-        if (!switchPreference.N) {
-            switchPreference.m();
-        }
-        switchPreference.O = summaryOff;
-        if (switchPreference.N) {
-            switchPreference.m();
-        }
-        switchPreference.e = this;
+        switchPreference.setDefaultValue(chk);
+        switchPreference.setKey(key);
+        switchPreference.setLayoutResource(R.layout.pref);
+        switchPreference.setTitle(title);
+        switchPreference.setSummaryOn(summary);
+        switchPreference.setSummaryOff(summaryOff);
+        switchPreference.setOnPreferenceChangeListener(this);
         return switchPreference;
     }
 
     public SwitchPreference createSwitch(Context context, String key, CharSequence title, CharSequence summary, boolean chk) {
         SwitchPreference switchPreference = new SwitchPreference(context, null);
-        switchPreference.t = chk;
-        switchPreference.C(key);
-        switchPreference.E = R.layout.pref;
-        switchPreference.E(title);
-        switchPreference.D(summary);
-        switchPreference.e = this;
+        switchPreference.setDefaultValue(chk);
+        switchPreference.setKey(key);
+        switchPreference.setLayoutResource(R.layout.pref);
+        switchPreference.setTitle(title);
+        switchPreference.setSummary(summary);
+        switchPreference.setOnPreferenceChangeListener(this);
         return switchPreference;
     }
 
-    public boolean p0(androidx.preference.Preference preference, Object newValue) {
-        Context context = preference.a;
-        switch (preference.l) {
+    public boolean onPreferenceChange(androidx.preference.Preference preference, Object newValue) {
+        Context context = preference.getContext();
+        switch (preference.getKey()) {
             case "L0":
             case "A0":
-                g0().recreate();
+                requireActivity().recreate();
                 break;
             case "B2":
                 boolean chk = (boolean) newValue;
@@ -357,21 +339,20 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                     Class<CFUWorker> clazz = CFUWorker.class;
                     long interval = BaseCFUWorker.intervalDays;
                     TimeUnit unit = BaseCFUWorker.intervalUnit;
-                    m_2.a_2 goRequest =
-                            new q0.j_2.a_2(clazz, interval, unit);
-                    q0.a_2.a_3 constraintsBuilder = new q0.a_2.a_3();
-                    constraintsBuilder.a = androidx.work.d_2.CONNECTED;
-                    constraintsBuilder.b = true;
-                    q0.a_2 constraints = new q0.a_2(constraintsBuilder);
-                    goRequest.b.j = constraints;
-                    goRequest.c.add("CFU");
-                    q0.j_2 npRequest = (q0.j_2) goRequest.a();
-                    r0.j_2.b(context).a(npRequest);
+                    PeriodicWorkRequest.Builder goRequest =
+                            new PeriodicWorkRequest.Builder(clazz, interval, unit);
+                    Constraints.Builder constraintsBuilder = new Constraints.Builder();
+                    constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+                    constraintsBuilder.setRequiresBatteryNotLow(true);
+                    Constraints constraints = constraintsBuilder.build();
+                    goRequest.setConstraints(constraints);
+                    goRequest.addTag("CFU");
+                    PeriodicWorkRequest npRequest = goRequest.build();
+                    WorkManager.getInstance(context).enqueue(npRequest);
                 }
                 else {
-                    r0.j_2 workManager = r0.j_2.b(context);
-                    a1.b_2 cancelTask = new a1.b_2(workManager, "CFU");
-                    ((c1.b_2) workManager.d).a.execute(cancelTask);
+                    WorkManager workManager = WorkManager.getInstance(context);
+                    workManager.cancelAllWorkByTag("CFU");
                 }
                 break;
         }
@@ -379,13 +360,13 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
     }
 
     @Override
-    public void D(Bundle bundle) {
-        super.D(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 }

@@ -37,22 +37,22 @@ public class SplashFragment extends BaseFragment {
 		ts.addTransition(new Fade());
 		ts.setInterpolator(SquareInterpolator.INSTANCE);
 		ts.setDuration(325);
-		f().g = ts;
+		setExitTransition(ts);
 	}
 
 	@Override
-	public void D(Bundle enableTransitionType) {
-		super.D(enableTransitionType);
-		BaseActivity activity = (BillingActivity) g();
+	public void onCreate(Bundle enableTransitionType) {
+		super.onCreate(enableTransitionType);
+		BaseActivity activity = (BillingActivity) getActivity();
 		if (activity == null) return;
-		int times = activity.getPrefs().getInt("Z4", 0);
+		int times = activity.getPreferences().getInt("Z4", 0);
 		if (times > -1)
-			activity.putPref("Z4", times+1);
+			activity.putIntPreference("Z4", times+1);
 	}
 
 	@Override
 	@SuppressLint("ResourceType")
-	public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Context c = inflater.getContext();
 		TypedArray ta 		= c.obtainStyledAttributes(new int[]{
 				R.attr.splashBackgroundColor,

@@ -1,6 +1,6 @@
 package app.encode;
 
-import checks.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class EmptyDetailException extends Exception {
 

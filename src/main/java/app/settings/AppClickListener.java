@@ -20,7 +20,7 @@ public final class AppClickListener implements View.OnClickListener {
     switch (kind) {
       case 1: {
         int headerId = AppListFragment.headerViewId;
-        ((AppListFragment) target).e0((Intent) payload);
+        ((AppListFragment) target).startActivity((Intent) payload);
         return;
       }
       case 2: {

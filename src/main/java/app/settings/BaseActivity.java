@@ -17,9 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.s_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
 import java.util.Base64;
@@ -68,12 +66,11 @@ public abstract class BaseActivity extends FragmentActivity {
     setTheme(theme);
     if (!isTablet(this)) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     super.onCreate(savedInstanceState);
-    com.google.firebase.a_2.e(this);
+    com.google.firebase.FirebaseApp.initializeApp(this);
   }
 
-  public z_2 createFragmentManager() {
-    s_2 manager = p();
-    return new a_2(manager);
+  public FragmentTransaction createFragmentManager() {
+    return getSupportFragmentManager().beginTransaction();
   }
 
   @Override

@@ -23,6 +23,6 @@ public class BaseFragment extends Fragment {
 
   @SuppressWarnings({"unchecked"})
   public <A extends BaseActivity> A getHostActivity() {
-    return (A) g();
+    return (A) getActivity();
   }
 }

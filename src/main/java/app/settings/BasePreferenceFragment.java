@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import widget.CardLayout;
+import app.widget.CardLayout;
 import yuh.yuh.finelock.R;
 import yuh.yuh.finelock.preference.SelectionPreference;
 
@@ -35,8 +35,8 @@ import yuh.yuh.finelock.preference.SelectionPreference;
  * N.
  */
 @SuppressLint("RestrictedApi")
-public abstract class BasePreferenceFragment extends PreferenceHost implements PreferenceManager.c_2, PreferenceManager.a_2,
-        PreferenceManager.b_2, DialogPreference.TargetFragment {
+public abstract class BasePreferenceFragment extends BaseFragment implements PreferenceManager.OnPreferenceTreeClickListener,
+        PreferenceManager.OnDisplayPreferenceDialogListener, PreferenceManager.OnNavigateToScreenListener, DialogPreference.TargetFragment {
     public PreferenceManager preferenceManager;
     public RecyclerView recyclerView;
     public boolean viewCreated;
@@ -50,12 +50,12 @@ public abstract class BasePreferenceFragment extends PreferenceHost implements P
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                PreferenceScreen preferenceScreen = preferenceManager.e;
+                PreferenceScreen preferenceScreen = preferenceManager.getPreferenceScreen();
                 if (preferenceScreen != null) {
                     recyclerView.setAdapter(createAdapter(preferenceScreen));
                     // Called after the adapter is attached so the screen is notified only once it
                     // has rows bound to it.
-                    preferenceScreen.p();
+                    preferenceScreen.onAttached();
                 }
             }
         }
@@ -73,13 +73,13 @@ public abstract class BasePreferenceFragment extends PreferenceHost implements P
     };
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The preferenceTheme attribute must be applied before any preference is inflated. If the
         // host theme does not define it, resourceId is 0, so a default overlay is used instead.
         TypedValue value = new TypedValue();
-        g().getTheme().resolveAttribute(R.attr.preferenceTheme, value, true);
+        getActivity().getTheme().resolveAttribute(R.attr.preferenceTheme, value, true);
         int theme = value.resourceId;
         if (theme == 0) {
             // Fallback to default theme.
@@ -87,22 +87,22 @@ public abstract class BasePreferenceFragment extends PreferenceHost implements P
         }
         // The false argument keeps attributes that the activity theme already sets instead of
         // overriding them.
-        g().getTheme().applyStyle(theme, false);
+        getActivity().getTheme().applyStyle(theme, false);
 
         // Created here rather than in E because createPreferences needs it before the view exists.
-        preferenceManager = new PreferenceManager(k());
-        preferenceManager.h = this;
+        preferenceManager = new PreferenceManager(requireContext());
+        preferenceManager.setOnNavigateToScreenListener(this);
         // The root key is read only from the fragment arguments. When there are no arguments,
         // subclasses receive null and build the whole tree.
-        createPreferences(savedInstanceState, e != null?
-                e.getString("androidx.preference.PreferenceFragment.PREFERENCE_ROOT") : null);
+        createPreferences(savedInstanceState, getArguments() != null?
+                getArguments().getString("androidx.preference.PreferenceFragment.PREFERENCE_ROOT") : null);
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
 
-        Resources resources = q();
+        Resources resources = getResources();
         // Only the size bits of screenLayout are compared. LARGE and XLARGE both count as dual
         // pane.
         int sw = resources.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -143,20 +143,18 @@ public abstract class BasePreferenceFragment extends PreferenceHost implements P
      * detached before the screen is notified, then the view reference is dropped.
      */
     @Override
-    public void G() {
+    public void onDestroyView() {
         handler.removeCallbacks(focusRunnable);
         handler.removeMessages(1);
         if (havePreferences) {
             recyclerView.setAdapter(null);
-            PreferenceScreen preferenceScreen = preferenceManager.e;
+            PreferenceScreen preferenceScreen = preferenceManager.getPreferenceScreen();
             if (preferenceScreen != null) {
-                preferenceScreen.t();
+                preferenceScreen.onDetached();
             }
         }
         recyclerView = null;
-        // Sets the started/resumed flag that the host lifecycle checks to confirm the override
-        // chained correctly.
-        B = true;
+        super.onDestroyView();
     }
 
     /**
@@ -164,51 +162,51 @@ public abstract class BasePreferenceFragment extends PreferenceHost implements P
      * names must stay identical.
      */
     @Override
-    public void K(Bundle outState) {
-        final PreferenceScreen preferenceScreen = preferenceManager.e;
+    public void onSaveInstanceState(Bundle outState) {
+        final PreferenceScreen preferenceScreen = preferenceManager.getPreferenceScreen();
         if (preferenceScreen != null) {
             Bundle container = new Bundle();
-            preferenceScreen.c(container);
+            preferenceScreen.saveHierarchyState(container);
             outState.putBundle("android:preferences", container);
         }
     }
 
     @Override
-    public void L() {
-        B = true;
+    public void onStart() {
+        super.onStart();
         // The manager routes tree clicks and dialog requests to this fragment only while it is
         // started. M clears them so callbacks never reach a stopped fragment.
-        preferenceManager.f = this;
-        preferenceManager.g = this;
+        preferenceManager.setOnPreferenceTreeClickListener(this);
+        preferenceManager.setOnDisplayPreferenceDialogListener(this);
     }
 
     @Override
-    public void M() {
-        B = true;
-        preferenceManager.f = null;
-        preferenceManager.g = null;
+    public void onStop() {
+        super.onStop();
+        preferenceManager.setOnPreferenceTreeClickListener(null);
+        preferenceManager.setOnDisplayPreferenceDialogListener(null);
     }
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Restored state is applied before the adapter is created, so the first bind already shows
         // the saved values.
         if (savedInstanceState != null) {
             Bundle container = savedInstanceState.getBundle("android:preferences");
             if (container != null) {
-                final PreferenceScreen preferenceScreen = preferenceManager.e;
+                final PreferenceScreen preferenceScreen = preferenceManager.getPreferenceScreen();
                 if (preferenceScreen != null) {
-                    preferenceScreen.b(container);
+                    preferenceScreen.restoreHierarchyState(container);
                 }
             }
         }
         // havePreferences must have been set by the subclass. Otherwise no adapter is attached and
         // G skips the teardown.
         if (havePreferences) {
-            PreferenceScreen preferenceScreen = preferenceManager.e;
+            PreferenceScreen preferenceScreen = preferenceManager.getPreferenceScreen();
             if (preferenceScreen != null) {
                 recyclerView.setAdapter(createAdapter(preferenceScreen));
-                preferenceScreen.p();
+                preferenceScreen.onAttached();
             }
         }
 
@@ -216,10 +214,24 @@ public abstract class BasePreferenceFragment extends PreferenceHost implements P
     }
 
     @Override
-    public <T extends Preference> T e(CharSequence key) {
+    public <T extends Preference> T findPreference(CharSequence key) {
         // Returns null instead of throwing when it is called before D or before a screen has been
         // set.
-        return preferenceManager == null? null : preferenceManager.e == null? null : preferenceManager.e.J(key);
+        return preferenceManager == null? null : preferenceManager.getPreferenceScreen() == null? null : preferenceManager.getPreferenceScreen().findPreference(key);
+    }
+
+    /** Rows handle their own clicks; nothing else is opened from the tree. */
+    @Override
+    public boolean onPreferenceTreeClick(Preference preference) {
+        return false;
+    }
+
+    @Override
+    public void onDisplayPreferenceDialog(Preference preference) {
+    }
+
+    @Override
+    public void onNavigateToScreen(PreferenceScreen preferenceScreen) {
     }
 
     public abstract void createPreferences(Bundle savedInstanceState, String rootKey);
@@ -230,18 +242,18 @@ public abstract class BasePreferenceFragment extends PreferenceHost implements P
      */
     public Preference newPreference(Context context, String key, CharSequence title, CharSequence summary, boolean highlight) {
         Preference preference = new Preference(context, null);
-        preference.C(key);
-        preference.E = highlight? R.layout.pref_highlight : R.layout.pref;
-        preference.E(title);
-        preference.D(summary);
+        preference.setKey(key);
+        preference.setLayoutResource(highlight? R.layout.pref_highlight : R.layout.pref);
+        preference.setTitle(title);
+        preference.setSummary(summary);
         return preference;
     }
 
     public PreferenceCategory newCategory(Context context, String key, CharSequence title) {
         PreferenceCategory category = new PreferenceCategory(context, null);
-        category.C(key);
-        category.E = R.layout.pref_cat;
-        category.E(title);
+        category.setKey(key);
+        category.setLayoutResource(R.layout.pref_cat);
+        category.setTitle(title);
         return category;
     }
 
@@ -250,13 +262,13 @@ public abstract class BasePreferenceFragment extends PreferenceHost implements P
         // The default is set before the key is assigned. Options and labels are assigned after the
         // key.
         preference.setSelectedValue(defaultValue);
-        preference.C(key);
-        preference.E = R.layout.pref;
-        preference.E(title);
+        preference.setKey(key);
+        preference.setLayoutResource(R.layout.pref);
+        preference.setTitle(title);
         preference.optionLabels = labels;
         // Runs after optionLabels is set and before options is set. Keep this order if the call
         // reads either list.
-        preference.m();
+        preference.notifyChanged();
         preference.options = values;
 
         return preference;

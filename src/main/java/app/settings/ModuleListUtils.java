@@ -23,7 +23,7 @@ public abstract class ModuleListUtils {
         List modules = modules1;
         if (modules == null) return;
 
-        JSONObject allModules = response.optJSONObject(BaseActivity.decode("bW9kdWxlcw=="));
+        JSONObject allModules = response.optJSONObject(BaseActivity.decodeBase64("bW9kdWxlcw=="));
         JSONObject latestVersions;
         StringBuilder updatablePackageNames = new StringBuilder();
         for (Object module : modules) {
@@ -57,8 +57,8 @@ public abstract class ModuleListUtils {
         // "".
         if (updatablePkgList.endsWith(","))
             updatablePkgList = updatablePkgList.substring(0, updatablePkgList.length() - 1);
-        int devsNote = response.optInt(BaseActivity.decode("ZGV2c19ub3Rl"));
-        JSONObject qm = response.optJSONObject(BaseActivity.decode("cW0="));
+        int devsNote = response.optInt(BaseActivity.decodeBase64("ZGV2c19ub3Rl"));
+        JSONObject qm = response.optJSONObject(BaseActivity.decodeBase64("cW0="));
         // Tips are looked up by the current SDK level as a string key, such as "33".
         JSONObject tips = qm == null? null : qm.optJSONObject(String.valueOf(Build.VERSION.SDK_INT));
         Message msg = new Message();
@@ -66,7 +66,7 @@ public abstract class ModuleListUtils {
         Bundle data = new Bundle();
         msg.obj = updatablePkgList;
         msg.arg1 = devsNote;
-        msg.arg2 = response.optInt(BaseActivity.decode("cmM="), 0);
+        msg.arg2 = response.optInt(BaseActivity.decodeBase64("cmM="), 0);
         String.valueOf(notGetTipsYet);
         if (tips != null) {
             String.valueOf(tips);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 
 import listeners.ModuleListAdapterListener;
-import network.RequestQueue;
-import requests.JsonObjectRequest;
-import requests.RequestQueueFactory;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,9 +37,9 @@ public class ModuleLoaderThread extends Thread {
     public void run() {
         File cacheDir = context.getExternalFilesDir("u");
         File[] oldFiles = cacheDir == null? null : cacheDir.listFiles();
-        String urlGetAllModule = BaseActivity.decode("aHR0cHM6Ly9maW5lbG9jay5hcHAvYXBpL3YxL21vZHVsZXM=");
+        String urlGetAllModule = BaseActivity.decodeBase64("aHR0cHM6Ly9maW5lbG9jay5hcHAvYXBpL3YxL21vZHVsZXM=");
 
-        RequestQueue requestQueue = RequestQueueFactory.create(context);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         boolean hasValidCache = false;
         try {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 
 import billing.BillingConfig;
-import network.Request;
-import network.RequestQueue;
-import requests.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Handles the module-list response. It dispatches updates to the UI, may queue a translation
  * download, and replaces the cached response.
  */
-public final class TranslationDownloadCallback implements Request.ResponseListener {
+public final class TranslationDownloadCallback implements Response.Listener {
     public final Context context;
     public final RequestQueue requestQueue;
     public final List modules;
@@ -47,7 +47,7 @@ public final class TranslationDownloadCallback implements Request.ResponseListen
         JSONObject response = (JSONObject) res;
 
         ModuleListUtils.dispatchModules(response, modules, handler);
-        int maxAvailableTV = response.optInt(BaseActivity.decode("dHJhbnNsYXRpb24="));
+        int maxAvailableTV = response.optInt(BaseActivity.decodeBase64("dHJhbnNsYXRpb24="));
 
         File translationsFileDir = context.getExternalFilesDir("t");
         File[] translationFiles = translationsFileDir == null? null : translationsFileDir.listFiles();
@@ -65,7 +65,7 @@ public final class TranslationDownloadCallback implements Request.ResponseListen
         // Downloads only when the server reports a version strictly newer than the best one
         // available locally.
         if (maxAvailableTV > currentVersion) {
-            String urlTranslation = BaseActivity.decode("aHR0cHM6Ly9maW5lbG9jay5hcHAvYXBpL3YxL3RyYW5zbGF0aW9u");
+            String urlTranslation = BaseActivity.decodeBase64("aHR0cHM6Ly9maW5lbG9jay5hcHAvYXBpL3YxL3RyYW5zbGF0aW9u");
             JsonObjectRequest tRequest = new JsonObjectRequest(urlTranslation, null, new TranslationFileWriter(maxAvailableTV, translationsFileDir), BillingConfig.ERROR_LISTENER);
             requestQueue.add(tRequest);
         }

@@ -1,6 +1,6 @@
 package app.settings;
 
-import network.Request;
+import com.android.volley.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Writes a downloaded translation JSON to a file named after its version number. Translations
  * picks the highest numeric name from that directory.
  */
-public final class TranslationFileWriter implements Request.ResponseListener {
+public final class TranslationFileWriter implements Response.Listener {
     public final int version;
     public final File directory;
 

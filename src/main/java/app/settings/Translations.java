@@ -77,7 +77,7 @@ public abstract class Translations {
 
         try {
             InputStream inputStream;
-            String filename = BaseActivity.decode("dHJhbnNsYXRpb24=") + ".json";
+            String filename = BaseActivity.decodeBase64("dHJhbnNsYXRpb24=") + ".json";
             File jsonFile = new File(translationsFileDir, String.valueOf(version));
             // Downloaded files with a version below 36 are ignored and the bundled asset is read
             // instead. If no file exists, version stays 0 and the asset is used.

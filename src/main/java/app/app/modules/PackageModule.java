@@ -13,7 +13,7 @@ import android.os.Build;
 
 import androidx.preference.PreferenceManager;
 
-import util.TextBuilder;
+import app.util.TextBuilder;
 
 import app.settings.BaseActivity;
 import app.settings.Translations;
@@ -224,7 +224,7 @@ public class PackageModule {
             boolean hidden = hideLaunchablePlugins && launchIntent != null && launchIntent.getBooleanExtra("G12xZD==", false);
             if (m.installed && !hidden) {
                 if (headercount == 0 && categoriesEnabled) {
-                    list.add(BaseActivity.createHeader("VW5pdA=="));
+                    list.add(BaseActivity.decodeBase64("VW5pdA=="));
                     headercount = 1;
                 }
                 list.add(m);
@@ -241,7 +241,7 @@ public class PackageModule {
             boolean hidden = hideLaunchablePlugins && launchIntent != null && launchIntent.getBooleanExtra("G12xZD==", false);
             if (m.installed && !hidden) {
                 if (headercount == 0 && categoriesEnabled) {
-                    list.add(BaseActivity.createHeader("R3VhcmRpYW5z"));
+                    list.add(BaseActivity.decodeBase64("R3VhcmRpYW5z"));
                     headercount = 1;
                 }
                 list.add(m);
@@ -260,7 +260,7 @@ public class PackageModule {
                 // Uses 2 rather than 1 but behaves the same: one header before the first shown
                 // family module.
                 if (headercount < 2 && categoriesEnabled) {
-                    list.add(BaseActivity.createHeader("RmFtaWx5"));
+                    list.add(BaseActivity.decodeBase64("RmFtaWx5"));
                     headercount = 2;
                 }
                 list.add(m);
@@ -274,7 +274,7 @@ public class PackageModule {
         }
 
         // The context must be a BaseActivity here; any other Context throws ClassCastException.
-        boolean all = ((BaseActivity) context).getSettings().getBoolean("B3", false);
+        boolean all = ((BaseActivity) context).getPreferences().getBoolean("B3", false);
         // Unavailable modules are appended when nothing is installed, or when "B3" is off and some
         // exist. With "B3" on and at least one module shown, they are left out.
         if (list.size() == 0 || (!all && unavailable.size() > 0)) {
@@ -335,7 +335,7 @@ public class PackageModule {
 
     @Override
     public String toString() {
-        return TextBuilder.start("Package{").append(label).append(":").append(packageName).append("::maxSdk=").append(maxSdk).append("}").toString();
+        return TextBuilder.of("Package{").append(label).append(":").append(packageName).append("::maxSdk=").append(maxSdk).append("}").toString();
     }
 
     /**

@@ -20,11 +20,14 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.b_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.dialog.AppListFragment;
@@ -35,10 +38,6 @@ import app.settings.BaseActivity;
 import app.settings.BaseFragment;
 import app.settings.DialogCallbacks;
 import app.settings.Translations;
-import app.vendor.AcknowledgePurchaseResponseListener;
-import app.vendor.BillingClientStateListener;
-import app.vendor.BillingResult;
-import app.vendor.PurchasesUpdatedListener;
 import app.widget.CardLayout;
 
 import java.util.ArrayList;
@@ -73,21 +72,21 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		a_2 billingClient = new b_2(null, true, this, this);
+		BillingClient billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 		
 		final FrameLayout container = new FrameLayout(this);
 		final int containerId = View.generateViewId();
 		container.setId(containerId);
 		setContentView(container);
 		
-		final z_2 fragmentManager = beginTransaction();
+		final FragmentTransaction fragmentManager = createFragmentManager();
 		final AppListFragment appList = new AppListFragment();
 		if(savedInstanceState == null) {
-			fragmentManager.e(containerId, new SplashFragment(), "ALPHA", 1);
+			fragmentManager.add(containerId, new SplashFragment(), "ALPHA");
 		} else {
-			fragmentManager.e(containerId, appList, "BETA", 1);
+			fragmentManager.add(containerId, appList, "BETA");
 		}
-		fragmentManager.c();
+		fragmentManager.commit();
 		
 		final Handler handler = new Handler(Looper.getMainLooper()) {
 			@SuppressLint("WrongConstant")
@@ -96,13 +95,13 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 				super.handleMessage(msg);
 				
 				if(savedInstanceState == null) {
-					z_2 fragmentManager = beginTransaction();
+					FragmentTransaction fragmentManager = createFragmentManager();
 					int containerViewId = container.getId();
 					if(containerViewId == 0) {
 						throw new IllegalArgumentException("Must use non-zero containerViewId");
 					}
-					fragmentManager.e(containerViewId, appList, "BETA", 2);
-					fragmentManager.d();
+					fragmentManager.replace(containerViewId, appList, "BETA");
+					fragmentManager.commitAllowingStateLoss();
 				}
 				
 				BillingActivity activity = BillingActivity.this;
@@ -112,13 +111,13 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 				activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, W.class), activity.dream ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 				
 				if(activity.dream) {
-					Fragment currentFragment = (BaseFragment) p().G("BETA");
-					View currentFragmentView = currentFragment instanceof AppListFragment ? currentFragment.D : null;
+					Fragment currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("BETA");
+					View currentFragmentView = currentFragment instanceof AppListFragment ? currentFragment.getView() : null;
 					
 					if(currentFragmentView != null) {
 						CardLayout header = (CardLayout) currentFragmentView.findViewById(AppListFragment.headerViewId);
-						if(header != null && !header.getTitle().toString().endsWith(decode("IFBybw=="))) {
-							String star = decode("IFBybw==");
+						if(header != null && !header.getTitle().toString().endsWith(decodeBase64("IFBybw=="))) {
+							String star = decodeBase64("IFBybw==");
 							header.ensureTitleView();
 							header.titleView.append(star);
 						}
@@ -146,7 +145,7 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 			notificationManager.createNotificationChannel(channel);
 		}
 		
-		FirebaseMessaging f = FirebaseMessaging.c();
+		FirebaseMessaging f = FirebaseMessaging.getInstance();
 		String lang = Translations.languageCode;
 		
 		List<String> numbers = Arrays.asList("Oreo", "Oreo", "Pie", "Q", "R", "S", "S");
@@ -154,28 +153,28 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 		// Index 0 is API level 26: keep only the topic of the running version
 		for(int i = 0; i < numbers.size(); i++) {
 			if(i == (Build.VERSION.SDK_INT - 26)) {
-				f.i(numbers.get(i));
+				f.subscribeToTopic(numbers.get(i));
 				if(lang != null) {
-					f.i(numbers.get(i) + "-" + lang);
+					f.subscribeToTopic(numbers.get(i) + "-" + lang);
 				}
 			} else {
-				f.l(numbers.get(i));
+				f.unsubscribeFromTopic(numbers.get(i));
 				if(lang != null) {
-					f.l(numbers.get(i) + "-" + lang);
+					f.unsubscribeFromTopic(numbers.get(i) + "-" + lang);
 					
 					if(!lang.equals("en")) {
-						f.l(numbers.get(i) + "-en");
+						f.unsubscribeFromTopic(numbers.get(i) + "-en");
 					}
 				}
 			}
 		}
 		
-		a_2 client = billingClient;
-		billingClient.c(new BillingClientStateListener() {
+		BillingClient client = billingClient;
+		billingClient.startConnection(new BillingClientStateListener() {
 			@Override
-			public void onSetupFinished(@NonNull BillingResult result) {
+			public void onBillingSetupFinished(@NonNull BillingResult result) {
 				BillingActivity thisActivity = BillingActivity.this;
-				a_2 billingClient = client;
+				BillingClient billingClient = client;
 				Handler progressHandler = handler;
 				Objects.requireNonNull(thisActivity);
 				Thread thread = new Thread(new PurchaseRestoreTask(thisActivity, billingClient, progressHandler));
@@ -183,7 +182,7 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 			}
 			
 			@Override
-			public void onDisconnected() {}
+			public void onBillingServiceDisconnected() {}
 		});
 		
 		packageReceiver = new PackageChangeReceiver(this, appList);
@@ -215,12 +214,12 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 	}
 	
 	@Override
-	public void onRestoreResult(BillingResult result) {
-		final boolean purchased = result.responseCode == 0;
+	public void onAcknowledgePurchaseResponse(@NonNull BillingResult result) {
+		final boolean purchased = result.getResponseCode() == 0;
 		String M = Translations.getTranslation(purchased ? "sb18" : "sb08");
 		String T = Translations.getTranslation(purchased ? "sb19" : "sb13");
 		
-		showMessageDialog(M, T, decode("b2theQ=="), DialogCallbacks.defaultCallback);
+		showDialog(M, T, decodeBase64("b2theQ=="), DialogCallbacks.NOOP);
 	}
 	
 	public final void showIntentMessage(Intent intent) {
@@ -228,7 +227,7 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 		title = intent.getStringExtra("T");
 		message = intent.getStringExtra("M");
 		if(title != null && message != null) {
-			AppDialog.show(this, title, message, decode("b2theQ=="), DialogCallbacks.defaultCallback);
+			AppDialog.showSimpleDialog(this, title, message, decodeBase64("b2theQ=="), DialogCallbacks.NOOP);
 		}
 	}
 	

@@ -19,14 +19,14 @@ public final class MenuClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (action) {
 			case 0: {
-				host.dialog.dismiss();
+				host.activeDialog.dismiss();
 				break;
 			} case 1: {
-				Intent openSite = new Intent(Intent.ACTION_VIEW, Uri.parse(BaseActivity.decode("aHR0cHM6Ly9maW5lbG9jay5hcHAv")));
+				Intent openSite = new Intent(Intent.ACTION_VIEW, Uri.parse(BaseActivity.decodeBase64("aHR0cHM6Ly9maW5lbG9jay5hcHAv")));
 				host.startActivity(openSite);
 				break;
 			} default: {
-				host.putPreference("Z4", -1);
+				host.putIntPreference("Z4", -1);
 				String path = "market://details?id=" + host.getPackageName();
 				Intent openPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
 				host.startActivity(openPlayStore);

@@ -48,8 +48,8 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 		if(screenAlreadyHasPackage) {
 			activity.items.clear();
 			activity.items.addAll(PackageModule.buildModuleList(activity));
-			RecyclerView recyclerView = fragment.D.findViewById(AppListFragment.listViewId);
-			recyclerView.getAdapter().a.b();
+			RecyclerView recyclerView = fragment.getView().findViewById(AppListFragment.listViewId);
+			recyclerView.getAdapter().notifyDataSetChanged();
 		}
 	}
 }

@@ -4,25 +4,24 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.modules.PackageModule;
 import app.purchase.PurchaseValidator;
 import app.settings.BaseActivity;
 import app.settings.Translations;
-import app.vendor.AcknowledgePurchaseParams;
-import app.vendor.TopicOperation;
 
 import java.util.List;
 
 public final class PurchaseRestoreTask implements Runnable {
 	public final BillingActivity activity;
-	public final a_2 billingClient;
+	public final BillingClient billingClient;
 	public final Handler resultHandler;
 	
-	public PurchaseRestoreTask(final BillingActivity activityArg, a_2 clientArg, Handler handlerArg) {
+	public PurchaseRestoreTask(final BillingActivity activityArg, BillingClient clientArg, Handler handlerArg) {
 		activity = activityArg;
 		billingClient = clientArg;
 		resultHandler = handlerArg;
@@ -30,13 +29,13 @@ public final class PurchaseRestoreTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		Purchase.a_2 result = billingClient.b(BaseActivity.decode("aW5hcHA="));
+		Purchase.PurchasesResult result = billingClient.queryPurchases(BaseActivity.decodeBase64("aW5hcHA="));
 		
 		Purchase purchase;
 		boolean lightActivated = false;
 		
-		int resultCode = result.b.responseCode;
-		List<Purchase> purchases = result.a;
+		int resultCode = result.getResponseCode();
+		List<Purchase> purchases = result.getPurchasesList();
 		
 		// 0 is the OK response code
 		if(resultCode == 0 && purchases != null && purchases.size() > 0) {
@@ -45,32 +44,31 @@ public final class PurchaseRestoreTask implements Runnable {
 				
 				lightActivated = PurchaseValidator.isValid(activity, purchase);
 				
-				if(!purchase.c.optBoolean("acknowledged", true)) {
-					String purchaseToken = purchase.a();
+				if(!purchase.isAcknowledged()) {
+					String purchaseToken = purchase.getPurchaseToken();
 					if(purchaseToken == null) {
 						throw new IllegalArgumentException("Purchase token must be set");
 					}
 					
-					AcknowledgePurchaseParams acknowledgePurchaseParams = new AcknowledgePurchaseParams();
-					acknowledgePurchaseParams.purchaseToken = purchaseToken;
-					billingClient.a(acknowledgePurchaseParams, activity);
+					AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+					billingClient.acknowledgePurchase(acknowledgePurchaseParams, activity);
 				}
 				
-				FirebaseMessaging f = FirebaseMessaging.c();
+				FirebaseMessaging f = FirebaseMessaging.getInstance();
 				String lang = Translations.languageCode;
-				String topic = BaseActivity.decode("UHJv");
+				String topic = BaseActivity.decodeBase64("UHJv");
 				
 				if(lightActivated) {
-					f.h.l(new TopicOperation(topic, 1));
+					f.subscribeToTopic(topic);
 					if(lang != null) {
-						f.i(topic + "-" + lang);
+						f.subscribeToTopic(topic + "-" + lang);
 						if(!lang.equals("en")) {
-							f.l(topic + "-en");
+							f.unsubscribeFromTopic(topic + "-en");
 						}
 					}
 					break;
 				} else {
-					f.h.l(new TopicOperation(topic, 2));
+					f.unsubscribeFromTopic(topic);
 				}
 			}
 		}

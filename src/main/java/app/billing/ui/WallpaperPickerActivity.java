@@ -63,14 +63,14 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 		String T, M;
 		
 		if(button.getId() == checkOneId) {
-			preferences().edit().putBoolean("B5", isChecked).apply();
+			getPreferences().edit().putBoolean("B5", isChecked).apply();
 			
 			if(!isChecked) {return;}
 			
 			T = Translations.getTranslation("d001");
 			M = Translations.getTranslation("d002");
 		} else if(button.getId() == checkTwoId) {
-			preferences().edit().putBoolean("B6", isChecked).apply();
+			getPreferences().edit().putBoolean("B6", isChecked).apply();
 			
 			if(!isChecked) {return;}
 			
@@ -78,7 +78,7 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 			M = Translations.getTranslation("d008");
 		} else {return;}
 		
-		AppDialog.show(this, T, M, "OK", DialogCallbacks.defaultCallback);
+		AppDialog.showSimpleDialog(this, T, M, "OK", DialogCallbacks.NOOP);
 	}
 	
 	@Override
@@ -128,7 +128,7 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 				}
 			};
 			
-			Thread applyTask = new Thread(new WallpaperApplyTask(
+			Thread applyTask = new Thread(new WallpaperUpdateTask(
 				this, lightImageUri, darkImageUri, view, imageViewDark, imageViewLight, progressHandler
 			));
 			applyTask.start();
@@ -322,7 +322,7 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 		FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(-1, -2);
 		buttonParams.setMargins(commonSpacing * 2, commonSpacing, commonSpacing * 2, commonSpacing);
 		applyButton.setAllCaps(true);
-		applyButton.setBackground(createButtonBackground(accentColor, rippleColor));
+		applyButton.setBackground(createRippleBackground(accentColor, rippleColor));
 		applyButton.setGravity(Gravity.CENTER);
 		applyButton.setId(applyButtonId);
 		applyButton.setPadding(commonSpacing, commonSpacing, commonSpacing, commonSpacing);

@@ -57,11 +57,11 @@ public final class WallpaperUpdateTask implements Runnable {
                     ? WallpaperManager.FLAG_LOCK : WallpaperManager.FLAG_SYSTEM;
             final WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
 
-            // The drawable must be a BitmapDrawable. Preference "B5" chooses the targets: both
+            // The drawable must be a BitmapDrawable. Preference "D2" (set first as "B5") chooses the targets: both
             // screens, or the home screen only.
             final ImageView currentSelectionImage = playFlag == WallpaperManager.FLAG_SYSTEM ? dayImage : nightImage;
             // set the image matching the current night mode as wallpaper
-            wallpaperManager.setBitmap(((BitmapDrawable) currentSelectionImage.getDrawable()).getBitmap(), null, false, store.getPreferences().getBoolean("B5", false) ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK : WallpaperManager.FLAG_SYSTEM);
+            wallpaperManager.setBitmap(((BitmapDrawable) currentSelectionImage.getDrawable()).getBitmap(), null, false, store.getPreferences().getBoolean("D2", store.getPreferences().getBoolean("B5", false)) ? WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK : WallpaperManager.FLAG_SYSTEM);
 
             resultHandler.sendMessage(msg);
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.cache.keys;
 
-import app.cache.base.Key;
+import com.bumptech.glide.load.Key;
 import app.util.TextBuilder;
 
 import java.security.MessageDigest;
@@ -19,7 +19,7 @@ public final class ObjectKey implements Key {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Digest bytes come from toString, so objects with equal text give equal digests even when
         // equals differs.
         messageDigest.update(object.toString().getBytes(CHARSET));

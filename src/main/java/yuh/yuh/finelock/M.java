@@ -31,12 +31,12 @@ public class M extends BillingActivity {
 			// unequal and forces a needless recreate.
 			case 120:
 				// Rebuild the screen when any setting changed in the selection screen
-				if (getAppPreferences().getInt("A0", 0) != startA0 || getAppPreferences().getBoolean("AC", true) != startAc
-						|| getAppPreferences().getInt("AB", 0) != startAb
-						|| getAppPreferences().getInt("AD", 0) != startAd || getAppPreferences().getInt("AG", startAd) != startAg
-						|| getAppPreferences().getBoolean("B3", false) != startB3
-						|| getAppPreferences().getBoolean("B4", false) != startB4
-						|| !getAppPreferences().getString("L0", "en").equals(startLanguage)) {
+				if (getPreferences().getInt("A0", 0) != startA0 || getPreferences().getBoolean("AC", true) != startAc
+						|| getPreferences().getInt("AB", 0) != startAb
+						|| getPreferences().getInt("AD", 0) != startAd || getPreferences().getInt("AG", startAd) != startAg
+						|| getPreferences().getBoolean("B3", false) != startB3
+						|| getPreferences().getBoolean("B4", false) != startB4
+						|| !getPreferences().getString("L0", "en").equals(startLanguage)) {
 					recreate();
 				}
 				break;
@@ -50,14 +50,14 @@ public class M extends BillingActivity {
 		super.onCreate(_savedInstanceState);
 		// The AG default is the AD value, so the snapshot order requires startAd to be read before
 		// startAg.
-		startA0 = getAppPreferences().getInt("A0", 0);
-		startAd = getAppPreferences().getInt("AD", 0);
-		startAg = getAppPreferences().getInt("AG", startAd);
-		startAb = getAppPreferences().getInt("AB", 0);
-		startAc = getAppPreferences().getBoolean("AC", true);
-		startB3 = getAppPreferences().getBoolean("B3", false);
-		startB4 = getAppPreferences().getBoolean("B4", false);
-		startLanguage = getAppPreferences().getString("L0", "en");
+		startA0 = getPreferences().getInt("A0", 0);
+		startAd = getPreferences().getInt("AD", 0);
+		startAg = getPreferences().getInt("AG", startAd);
+		startAb = getPreferences().getInt("AB", 0);
+		startAc = getPreferences().getBoolean("AC", true);
+		startB3 = getPreferences().getBoolean("B3", false);
+		startB4 = getPreferences().getBoolean("B4", false);
+		startLanguage = getPreferences().getString("L0", "en");
 
 	}
 

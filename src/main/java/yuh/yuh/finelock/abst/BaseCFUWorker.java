@@ -18,11 +18,10 @@ import app.settings.BaseActivity;
 import app.settings.ModuleListUtils;
 import app.settings.Translations;
 
-import f1.p_2;
-
-import g1.h_2;
-import g1.l_2;
-import g1.n_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,8 +59,8 @@ public abstract class BaseCFUWorker extends Worker {
 		// Holds at most one cache file whose name is its write time in milliseconds.
 		File appDir = appContext.getExternalFilesDir("u");
 		File[] cacheFiles = appDir == null ? null : appDir.listFiles();
-		String url = BaseActivity.decode("aHR0cHM6Ly9maW5lbG9jay5hcHAvYXBpL3YxL21vZHVsZXM=");
-		p_2 queue = n_2.a(appContext);
+		String url = BaseActivity.decodeBase64("aHR0cHM6Ly9maW5lbG9jay5hcHAvYXBpL3YxL21vZHVsZXM=");
+		RequestQueue queue = Volley.newRequestQueue(appContext);
 		boolean hasCache = false;
 
 		// The cache file is named after its write time; a response younger than a day skips the check
@@ -84,9 +83,9 @@ public abstract class BaseCFUWorker extends Worker {
 			// The cached response is under 86400000 ms (24 h) old, so no request is made.
 			return new ListenableWorker.Result.Success();
 		}
-		l_2<JSONObject> future = new l_2<>();
-		h_2 request = new h_2(url, null, future, future);
-		queue.a(request);
+		RequestFuture<JSONObject> future = RequestFuture.newFuture();
+		JsonObjectRequest request = new JsonObjectRequest(url, null, future, future);
+		queue.add(request);
 		try {
 			// A 30-second timeout returns Retry below; request errors or interruption return
 			// Failure.
@@ -140,10 +139,10 @@ public abstract class BaseCFUWorker extends Worker {
 
 				builder.setAutoCancel(true)
 						.setContentIntent(PendingIntent.getActivity(appContext, 0, new Intent(appContext, M.class), 0))
-						.setContentText(Translations.get("a011"))
-						.setContentTitle(Translations.get("sa03"))
+						.setContentText(Translations.getTranslation("a011"))
+						.setContentTitle(Translations.getTranslation("sa03"))
 						.setSmallIcon(R.drawable.app_notification_icon)
-						.setStyle(new Notification.BigTextStyle().bigText(Translations.get("a011")));
+						.setStyle(new Notification.BigTextStyle().bigText(Translations.getTranslation("a011")));
 				// Fixed id 300 replaces any earlier update notification instead of stacking.
 				appContext.getSystemService(NotificationManager.class).notify(300, builder.build());
 			}

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceViewHolder;
 
 import listener.SelectionListener;
 
@@ -28,7 +30,7 @@ public class LanguagePreference extends Preference {
 	// Collects the available languages and shows the current one as summary
 	public final void loadLanguages() {
 		// Layout is set during construction, before the row is bound.
-		E = R.layout.pref;
+		setLayoutResource(R.layout.pref);
 		JSONObject languages = Translations.languages;
 		Iterator<String> keys = languages.keys();
 		languageNames = new ArrayList<>();
@@ -41,7 +43,7 @@ public class LanguagePreference extends Preference {
 			// The summary shows the name of the active language; none is set if the code is
 			// absent.
 			if (key.equals(Translations.languageCode)) {
-				D(languageName);
+				setSummary(languageName);
 			}
 		}
 	}
@@ -57,22 +59,22 @@ public class LanguagePreference extends Preference {
 	}
 
 	@Override
-	public void s() {
+	public void onClick() {
 		// indexOf gives -1 when the stored code is not among the listed languages.
-		AppDialog.showSelection(a, h, languageNames,
-				languageCodes.indexOf(g(Translations.languageCode)), new SelectionListener(this), anchorView);
+		AppDialog.showChoiceDialog(getContext(), getTitle(), languageNames,
+				languageCodes.indexOf(getPersistedString(Translations.languageCode)), new SelectionListener(this), anchorView);
 	}
 
 	@Override
-	public void q(androidx.preference.d_2 holder) {
-		super.q(holder);
+	public void onAttachedToHierarchy(PreferenceManager holder) {
+		super.onAttachedToHierarchy(holder);
 	}
 
 	public View anchorView;
 
 	@Override
-	public void r(e0.e_2 holder) {
-		super.r(holder);
-		anchorView = holder.a;
+	public void onBindViewHolder(PreferenceViewHolder holder) {
+		super.onBindViewHolder(holder);
+		anchorView = holder.itemView;
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import listener.SelectionListener;
 
@@ -32,20 +33,20 @@ public class SelectionPreference extends Preference {
 
 
 	@Override
-	public void s() {
+	public void onClick() {
 
-		AppDialog.showSelection(a, h, options,
-				super.f(selectedIndex), new SelectionListener(this), anchorView);
+		AppDialog.showChoiceDialog(getContext(), getTitle(), options,
+				super.getPersistedInt(selectedIndex), new SelectionListener(this), anchorView);
 	}
 	@SuppressLint("WrongConstant")
 	@Override
-	public void r(e0.e_2 holder) {
-		super.r(holder);
-		anchorView = holder.a;
-		TextView textView = (TextView) holder.u(android.R.id.summary);
+	public void onBindViewHolder(PreferenceViewHolder holder) {
+		super.onBindViewHolder(holder);
+		anchorView = holder.itemView;
+		TextView textView = (TextView) holder.findViewById(android.R.id.summary);
 		if (optionLabels != null && textView != null) {
 			// The stored index must be within optionLabels or get throws.
-			textView.setText(optionLabels.get(super.f(selectedIndex)));
+			textView.setText(optionLabels.get(super.getPersistedInt(selectedIndex)));
 			textView.setVisibility(View.VISIBLE);
 		}
 
@@ -56,11 +57,16 @@ public class SelectionPreference extends Preference {
 	 */
 	public void setSelectedValue(Object value) {
 
-		t = value;
+		setDefaultValue(value);
 		selectedIndex=(int)value;
 	}
 	@Override
-	public int f(int i){
-		return super.f(i);
+	public int getPersistedInt(int i){
+		return super.getPersistedInt(i);
+	}
+
+	@Override
+	public void notifyChanged() {
+		super.notifyChanged();
 	}
 }
