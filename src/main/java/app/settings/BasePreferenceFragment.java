@@ -154,6 +154,8 @@ public abstract class BasePreferenceFragment extends BaseFragment implements Pre
             }
         }
         recyclerView = null;
+        // Sets the started/resumed flag that the host lifecycle checks to confirm the override
+        // chained correctly.
         super.onDestroyView();
     }
 

@@ -26,7 +26,7 @@ public final class DismissListener implements View.OnClickListener {
         BillingActivity2 activity = (BillingActivity2) target;
         int flags = BillingActivity2.DEFAULT_FLAGS;
         List<String> skus = new ArrayList<>(Collections.singletonList(BaseActivity.decodeBase64("")));
-        // The query reports its result to the activity itself
+        // A pending query reports its result to the activity itself
         activity.billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skus).setType("inapp").build(), activity::onQueryFinished);
         return;
       }

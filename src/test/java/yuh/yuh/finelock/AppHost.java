@@ -48,7 +48,7 @@ public final class AppHost {
     info.applicationInfo = new ApplicationInfo();
     info.applicationInfo.packageName = packageName;
     info.applicationInfo.nonLocalizedLabel = label;
-    info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
+    info.applicationInfo.sourceDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), packageName + ".apk").getPath();
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
     icon.eraseColor(0xFF000000 | packageName.hashCode());
@@ -61,6 +61,18 @@ public final class AppHost {
       shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
     }
     return info;
+  }
+
+  /** Installs a package whose only entry is an exported activity that is no launcher entry. */
+  public static void installPlugin(String packageName, String versionName, String label) {
+    PackageInfo info = install(packageName, versionName, label, false);
+    android.content.pm.ActivityInfo activity = new android.content.pm.ActivityInfo();
+    activity.packageName = packageName;
+    activity.name = packageName + ".Settings";
+    activity.exported = true;
+    activity.applicationInfo = info.applicationInfo;
+    info.activities = new android.content.pm.ActivityInfo[] {activity};
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
   }
 
   /** Launches C as the launcher does, then the M that C starts, and waits for the module list. */
@@ -85,6 +97,38 @@ public final class AppHost {
     }
     shadowOf(Looper.getMainLooper()).idle();
     if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+  }
+
+  /** The list row of the module with this label. */
+  public static TextView row(M main, String label) {
+    ViewGroup list = main.findViewById(AppListFragment.listViewId);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView row = (TextView) list.getChildAt(i);
+      if (row.getText().toString().equals(label)) return row;
+    }
+    throw new AssertionError("no row " + label + " in " + texts(list));
+  }
+
+  /** The texts of the dialog on screen. */
+  public static List<String> dialogTexts() {
+    return texts(dialog().getWindow().getDecorView());
+  }
+
+  /** Clicks the view of the dialog on screen that shows this text. */
+  public static void clickInDialog(String text) {
+    find(dialog().getWindow().getDecorView(), text).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static View find(View view, String text) {
+    if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = find(((ViewGroup) view).getChildAt(i), text);
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 
   /** The texts shown in the view tree, in order. */
