@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -77,12 +81,19 @@ public final class AppHost {
 
   /** Launches C as the launcher does, then the M that C starts, and waits for the module list. */
   public static M start(Intent launch) {
-    Robolectric.buildActivity(C.class, launch).setup();
+    // C finishes in onCreate, so the launch goes no further with it
+    Robolectric.buildActivity(C.class, launch).create();
     Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     M main = Robolectric.buildActivity(M.class, next).setup().get();
     waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("BETA") instanceof AppListFragment
         && main.getSupportFragmentManager().findFragmentByTag("BETA").getView() != null);
     return main;
+  }
+
+  /** The activity that is resumed now. */
+  public static Activity current() {
+    Collection<Activity> resumed = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED);
+    return resumed.isEmpty() ? null : resumed.iterator().next();
   }
 
   /** Runs the main looper, giving background threads real time, until the condition holds. */
