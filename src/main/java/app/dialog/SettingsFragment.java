@@ -213,7 +213,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         Preference others = super.newSelectionPreference(activity,"AF", Translations.getTranslation("sa33"),
                 p,p,2);
         others.setOnPreferenceChangeListener(this);
-        createSwitch(activity, "AC",Translations.getTranslation("sa19"),
+        Preference animations = createSwitch(activity, "AC",Translations.getTranslation("sa19"),
                 Translations.getTranslation("sa20"), true);
         Preference ror = createSwitch(activity, "AE",Translations.getTranslation("sa31"),
                 Translations.getTranslation("sa32"), false);
@@ -231,6 +231,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         }
         preferenceCategory2.addPreference(fontsize);
         preferenceCategory2.addPreference(others);
+        preferenceCategory2.addPreference(animations);
         preferenceCategory2.addPreference(ror);
         preferenceCategory2.addPreference(pin);
         String[] packages = new String[]{"Y2MubWFka2l0ZS5mcmVlZG9t",

@@ -32,7 +32,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -90,10 +89,12 @@ public final class AppHost {
     return main;
   }
 
-  /** The activity that is resumed now. */
-  public static Activity current() {
-    Collection<Activity> resumed = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED);
-    return resumed.isEmpty() ? null : resumed.iterator().next();
+  /** The resumed activity of this class, or null. */
+  public static <A extends Activity> A current(Class<A> type) {
+    for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+      if (type.isInstance(activity)) return type.cast(activity);
+    }
+    return null;
   }
 
   /** Runs the main looper, giving background threads real time, until the condition holds. */

@@ -41,11 +41,11 @@ public class MainScreenTest {
     assertEquals(120, request.requestCode);
 
     shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-    assertSame(main, AppHost.current());
+    assertSame(main, AppHost.current(M.class));
     main.getPreferences().edit().putInt("A0", 2).commit();
     shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-    AppHost.waitFor(() -> AppHost.current() != main);
-    M rebuilt = (M) AppHost.current();
+    AppHost.waitFor(() -> AppHost.current(M.class) != main);
+    M rebuilt = AppHost.current(M.class);
     assertNotSame(main, rebuilt);
     AppHost.waitFor(() -> rebuilt.items != null);
     assertEquals("ClockFace", AppHost.row(rebuilt, "ClockFace").getText().toString());
