@@ -25,10 +25,15 @@ import java.util.List;
 
 import app.dialog.AppListFragment;
 import app.modules.PackageModule;
+import app.settings.BaseActivity;
 
 /** How the module list is built and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleListTest {
+
+  /** The category headers, as the app decodes them. */
+  private static final String UNIT = "[" + BaseActivity.decodeBase64("VW5pdA==") + "]";
+  private static final String FAMILY = "[" + BaseActivity.decodeBase64("RmFtaWx5") + "]";
 
   private static List<String> labels(List<Object> items) {
     List<String> labels = new ArrayList<>();
@@ -61,7 +66,7 @@ public class ModuleListTest {
         + "\"com.example.old\":{\"name\":\"Too Old\",\"type\":\"Labs\",\"maxsdk\":29},"
         + "\"com.example.other\":{\"name\":\"Other\",\"type\":\"Other\"}}}");
     M main = AppHost.start(new Intent(Intent.ACTION_MAIN));
-    assertEquals(List.of("[Unit]", "Unit One", "[Family]", "Family One", "[Not installed]", "Labs Two"), labels(main.items));
+    assertEquals(List.of(UNIT, "Unit One", FAMILY, "Family One", "[Not installed]", "Labs Two"), labels(main.items));
   }
 
   @Test
@@ -70,10 +75,10 @@ public class ModuleListTest {
     AppHost.installPlugin("com.samsung.systemui.lockstar", "1.0", "LockStar");
     setting("B3", true);
     M main = AppHost.start(new Intent(Intent.ACTION_MAIN));
-    assertEquals(List.of("[Unit]", "LockStar", "ClockFace"), labels(main.items));
+    assertEquals(List.of(UNIT, "LockStar", "ClockFace"), labels(main.items));
 
     setting("B4", true);
-    assertEquals(List.of("[Unit]", "LockStar"), labels(PackageModule.buildModuleList(main)));
+    assertEquals(List.of(UNIT, "LockStar"), labels(PackageModule.buildModuleList(main)));
   }
 
   @Test
