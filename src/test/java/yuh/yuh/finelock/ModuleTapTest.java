@@ -41,10 +41,15 @@ public class ModuleTapTest {
   }
 
   @Test
-  public void tapOnAModuleThatIsNotInstalledOffersToInstallIt() {
+  public void tapOrLongPressOnAModuleThatIsNotInstalledOffersToInstallIt() {
     M main = start();
     AppHost.row(main, "LockStar").performClick();
     assertEquals(List.of("LockStar is not installed", "Install LockStar to use it.", "Install"), AppHost.dialogTexts());
+    AppHost.clickInDialog("Install");
+    assertNull(AppHost.dialog());
+    assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+    AppHost.row(main, "LockStar").performLongClick();
+    assertEquals("LockStar is not installed", AppHost.dialogTexts().get(0));
   }
 
   @Test
