@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -135,6 +136,8 @@ public abstract class BaseCFUWorker extends Worker {
 				e.getMessage();
 			}
 			if (sendNotif) {
+				// A worker runs without a screen, so its notification loads the texts itself
+				Translations.loadTranslations(appContext, Locale.getDefault().getLanguage());
 				Notification.Builder builder = new Notification.Builder(appContext, "UpdateChecker");
 
 				builder.setAutoCancel(true)
