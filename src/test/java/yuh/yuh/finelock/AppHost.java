@@ -25,6 +25,7 @@ import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -52,16 +53,17 @@ public final class AppHost {
     info.applicationInfo.packageName = packageName;
     info.applicationInfo.nonLocalizedLabel = label;
     info.applicationInfo.sourceDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), packageName + ".apk").getPath();
-    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    packages.installPackage(info);
     Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
     icon.eraseColor(0xFF000000 | packageName.hashCode());
-    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(packageName, new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), icon));
+    packages.setApplicationIcon(packageName, new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), icon));
     if (launcher) {
       ComponentName main = new ComponentName(packageName, packageName + ".Main");
       IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
       filter.addCategory(Intent.CATEGORY_LAUNCHER);
-      shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
-      shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+      packages.addActivityIfNotPresent(main);
+      packages.addIntentFilterForActivity(main, filter);
     }
     return info;
   }
