@@ -533,10 +533,11 @@ public class AppListFragment extends BaseFragment {
 				// The placeholder is shown while the remote icon loads. IconTarget then places the
 				// result using the same bounds and side rule.
 				Objects.requireNonNull(manager);
-				com.bumptech.glide.RequestBuilder<Drawable> core = manager.load(url);
+				com.bumptech.glide.RequestBuilder request = manager.asDrawable();
+				com.bumptech.glide.RequestBuilder core = request.load(url);
 				Drawable transparent = new ColorDrawable();
-				com.bumptech.glide.RequestBuilder<Drawable> transparentRequest = core.fallback(transparent);
-				com.bumptech.glide.RequestBuilder<Drawable> placeholderRequest = transparentRequest.placeholder(placeholderIcon);
+				com.bumptech.glide.RequestBuilder transparentRequest = (com.bumptech.glide.RequestBuilder) core.fallback(transparent);
+				com.bumptech.glide.RequestBuilder placeholderRequest = (com.bumptech.glide.RequestBuilder) transparentRequest.placeholder(placeholderIcon);
 
 				IconTarget target = new IconTarget(this, iconBounds, item);
 				placeholderRequest.into(target);

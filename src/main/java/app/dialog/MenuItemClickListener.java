@@ -152,8 +152,12 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
             exportIntent.setType("*/*");
             // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
             exportIntent.addFlags(1);
+            Object fragmentHost = listFragment.getHost();
             // Starting the picker needs an attached host, so a detached fragment throws here
             // rather than dropping the request.
+            if (fragmentHost == null) {
+                throw new IllegalStateException("Fragment " + listFragment + " not attached to Activity");
+            }
             listFragment.startActivityForResult(exportIntent, 400);
         }
         // Only the app-info and market branches set i. The shortcut and share branches start their

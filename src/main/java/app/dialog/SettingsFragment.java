@@ -258,7 +258,9 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
             } catch (Exception ignored) {}
         }
         if (packageFound) {
-            preferenceScreen.removePreference(preferenceCategory3);
+            synchronized (preferenceScreen) {
+                preferenceScreen.removePreference(preferenceCategory3);
+            }
         } else  if (mode) {
             Preference autoTheme = createSwitch(activity,"B2", Translations.getTranslation("sb27"),
                     Translations.getTranslation("sb28"), false);

@@ -3,8 +3,11 @@ package app.settings;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
 
 import app.billing.ui.BillingActivity2;
@@ -26,8 +29,26 @@ public final class DismissListener implements View.OnClickListener {
         BillingActivity2 activity = (BillingActivity2) target;
         int flags = BillingActivity2.DEFAULT_FLAGS;
         List<String> skus = new ArrayList<>(Collections.singletonList(BaseActivity.decodeBase64("")));
-        // A pending query reports its result to the activity itself
-        activity.billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skus).setType("inapp").build(), activity::onQueryFinished);
+        BillingClient client = activity.billingClient;
+        BillingResult result;
+        if (!client.isReady()) {
+          result = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED).build();
+        } else if (TextUtils.isEmpty("inapp")) {
+          Log.w("BillingClient", "Please fix the input params. SKU type can't be empty.");
+          result = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.DEVELOPER_ERROR).build();
+        } else {
+          ArrayList<String> entries = new ArrayList<>();
+          for (String sku : skus) {
+            if (TextUtils.isEmpty(sku)) {
+              throw new IllegalArgumentException("SKU must be set.");
+            }
+            entries.add(sku);
+          }
+          // A pending query reports its result to the activity itself
+          client.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(entries).setType("inapp").build(), activity::onQueryFinished);
+          return;
+        }
+        activity.onQueryFinished(result, null);
         return;
       }
       case 2: {

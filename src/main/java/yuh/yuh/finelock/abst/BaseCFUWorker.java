@@ -19,6 +19,7 @@ import app.settings.ModuleListUtils;
 import app.settings.Translations;
 
 import com.android.volley.RequestQueue;
+
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.Volley;
