@@ -203,7 +203,7 @@ public class AppListFragment extends BaseFragment {
 					String spg2 = Translations.getTranslation("m009");
 					CharSequence spg2Spg = Translations.styleTitle(spg2, accentColor);
 					SpannableStringBuilder messageBuilder = new SpannableStringBuilder().append(spg).append("\n\n").append(spg2Spg);
-					String positiveLabel = Translations.getTranslation("b2theQ==");
+					String positiveLabel = BaseActivity.decodeBase64("b2theQ==");
 					activity.activeDialog = AppDialog.showStyledDialog(activity, title5, messageBuilder, positiveLabel, new MenuClickListener(activity, 0), null, -1.0f);
 				} else {
 					SharedPreferences prefs2 = activity.getPreferences();
@@ -269,8 +269,10 @@ public class AppListFragment extends BaseFragment {
 			header.ensureTitleView();
 			header.titleView.append(label);
 		}
-		list.setLayoutAnimation(createLayoutAnimation());
 		BillingActivity prefsHolder = (BillingActivity) getHostActivity();
+		if (prefsHolder.getPreferences().getBoolean("AC", true)) {
+			list.setLayoutAnimation(createLayoutAnimation());
+		}
 		Configuration config = prefsHolder.getResources().getConfiguration();
 		boolean use3Columns = ((config.screenLayout & 15) >= 3 && config.orientation == Configuration.ORIENTATION_LANDSCAPE);
 		String prefKey = "AD";

@@ -118,7 +118,7 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
                     String resolvedText = BaseActivity.decodeBase64("b2theQ==");
                     int currentDialogId = AppDialog.DEFAULT_STYLE;
                     DialogCallbacks dialogCallbacks = DialogCallbacks.NOOP;
-                    host.showDialog(Translations.getTranslation("ma18"), Translations.getTranslation("ma19"), Translations.getTranslation(resolvedText), dialogCallbacks);
+                    host.showDialog(Translations.getTranslation("ma18"), Translations.getTranslation("ma19"), resolvedText, dialogCallbacks);
                     return;
                 }
                 String str = module.label;

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
+
+import app.dialog.AppListFragment;
 
 /** The main screen's header, its start dialogs and its messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +46,15 @@ public class MainScreenTest {
 
     shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
     assertSame(main, AppHost.current(M.class));
-    main.getPreferences().edit().putInt("A0", 2).commit();
+    assertNotNull(((ViewGroup) main.findViewById(AppListFragment.listViewId)).getLayoutAnimation());
+    main.getPreferences().edit().putInt("A0", 2).putBoolean("AC", false).commit();
     shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
     AppHost.waitFor(() -> AppHost.current(M.class) != main);
     M rebuilt = AppHost.current(M.class);
     assertNotSame(main, rebuilt);
     AppHost.waitFor(() -> rebuilt.items != null);
     assertEquals("ClockFace", AppHost.row(rebuilt, "ClockFace").getText().toString());
+    assertNull(((ViewGroup) rebuilt.findViewById(AppListFragment.listViewId)).getLayoutAnimation());
   }
 
   @Test
@@ -66,7 +71,9 @@ public class MainScreenTest {
   public void anUpgradedSystemIsNoticedOnce() {
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("X5", 30).commit();
     M main = startWithAModule();
-    assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().get(1).startsWith("Your Android version was upgraded."));
+    List<String> notice = AppHost.dialogTexts();
+    assertTrue(notice.toString(), notice.get(1).startsWith("Your Android version was upgraded."));
+    assertEquals(notice.toString(), 3, notice.size());
     assertEquals(Build.VERSION.SDK_INT, main.getPreferences().getInt("X5", 0));
   }
 

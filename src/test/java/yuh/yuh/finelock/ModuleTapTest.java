@@ -123,7 +123,8 @@ public class ModuleTapTest {
     main.dream = true;
     AppHost.row(main, "ClockFace").performLongClick();
     AppHost.clickInDialog("Add shortcut");
-    assertEquals("No shortcut", AppHost.dialogTexts().get(0));
+    List<String> noShortcut = AppHost.dialogTexts();
+    assertEquals("No shortcut", noShortcut.get(0));
 
     List<ShortcutInfo> five = new ArrayList<>();
     for (int i = 0; i < 5; i++) {
@@ -132,7 +133,9 @@ public class ModuleTapTest {
     main.getSystemService(ShortcutManager.class).addDynamicShortcuts(five);
     AppHost.row(main, "LockStar").performLongClick();
     AppHost.clickInDialog("Add shortcut");
-    assertEquals("Too many shortcuts", AppHost.dialogTexts().get(0));
+    List<String> tooMany = AppHost.dialogTexts();
+    assertEquals("Too many shortcuts", tooMany.get(0));
+    assertEquals(noShortcut.get(noShortcut.size() - 1), tooMany.get(tooMany.size() - 1));
   }
 
   @Test
