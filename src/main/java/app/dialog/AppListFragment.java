@@ -270,9 +270,6 @@ public class AppListFragment extends BaseFragment {
 			header.titleView.append(label);
 		}
 		BillingActivity prefsHolder = (BillingActivity) getHostActivity();
-		if (prefsHolder.getPreferences().getBoolean("AC", true)) {
-			list.setLayoutAnimation(createLayoutAnimation());
-		}
 		Configuration config = prefsHolder.getResources().getConfiguration();
 		boolean use3Columns = ((config.screenLayout & 15) >= 3 && config.orientation == Configuration.ORIENTATION_LANDSCAPE);
 		String prefKey = "AD";
@@ -280,6 +277,9 @@ public class AppListFragment extends BaseFragment {
 			prefKey = "AG";
 		}
 		SharedPreferences prefs = prefsHolder.getPreferences();
+		if (prefs.getBoolean("AC", true)) {
+			list.setLayoutAnimation(createLayoutAnimation());
+		}
 		int prefValue = prefs.getInt(prefKey, 0);
 		// A stored value of 0 means auto: one column per 260dp of width, so 800dp gives 3. The
 		// result can be 0 below 260dp. Any non-zero stored value v means v+1 columns.
