@@ -90,10 +90,9 @@ public class AppListFragment extends BaseFragment {
 		if (requestCode == 400 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null && pendingExportPath != null) {
 			Uri destinationUri = data.getData();
 			String message;
-			try {
+			try (FileInputStream inputStream = new FileInputStream(pendingExportPath);
+				OutputStream outputStream = activity.getContentResolver().openOutputStream(destinationUri)) {
 				// Copies the pending file into the destination the user picked
-				FileInputStream inputStream = new FileInputStream(pendingExportPath);
-				OutputStream outputStream = activity.getContentResolver().openOutputStream(destinationUri);
 				// A copy of zero bytes counts as failure, so an empty source file reports the
 				// failure message.
 				boolean success = FileUtils.copy(inputStream, outputStream) > 0;
@@ -101,9 +100,9 @@ public class AppListFragment extends BaseFragment {
 				NotificationHelper.show(activity, message, Toast.LENGTH_SHORT, false);
 			} catch (IOException e) {
 				e.printStackTrace();
-				// On an IO error the message is only kept, not shown, and neither stream is closed
-				// here.
+				// On an IO error the failure message is shown
 				message = e.getMessage();
+				NotificationHelper.show(activity, Translations.getTranslation("ma44"), Toast.LENGTH_SHORT, false);
 			}
 		}
 		pendingExportPath = null;
@@ -281,11 +280,11 @@ public class AppListFragment extends BaseFragment {
 			list.setLayoutAnimation(createLayoutAnimation());
 		}
 		int prefValue = prefs.getInt(prefKey, 0);
-		// A stored value of 0 means auto: one column per 260dp of width, so 800dp gives 3. The
-		// result can be 0 below 260dp. Any non-zero stored value v means v+1 columns.
+		// A stored value of 0 means auto: one column per 260dp of width, so 800dp gives 3, and at
+		// least one. Any non-zero stored value v means v+1 columns.
 		if (prefValue == 0) {
 			int screenWidthDp = config.screenWidthDp;
-			prefValue = screenWidthDp / 260;
+			prefValue = Math.max(1, screenWidthDp / 260);
 		} else {
 			prefValue += 1;
 		}

@@ -68,7 +68,7 @@ public abstract class AppDialog extends Dialog {
     dialog.message = message;
     dialog.positiveText = positiveText;
     dialog.clickListener = clickListener;
-    dialog.longClickListener = null;
+    dialog.longClickListener = longClickListener;
     if (context instanceof BaseActivity) {
       BaseActivity activity = (BaseActivity) context;
       if (activity.activeDialog != null) if (activity.activeDialog.isShowing()) activity.activeDialog.cancel();
@@ -101,7 +101,7 @@ public abstract class AppDialog extends Dialog {
     dialog.message = message;
     dialog.positiveText = positiveText;
     dialog.clickListener = clickListener;
-    dialog.longClickListener = null;
+    dialog.longClickListener = longClickListener;
     BaseActivity activity = (BaseActivity) context;
     if (activity.activeDialog != null) if (activity.activeDialog.isShowing()) activity.activeDialog.cancel();
     activity.activeDialog = dialog;

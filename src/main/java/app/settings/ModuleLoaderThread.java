@@ -59,6 +59,7 @@ public class ModuleLoaderThread extends Thread {
                 // Only one line is read. This works because the cache is written by
                 // TranslationDownloadCallback as a single toString with no line breaks.
                 String theJson = br.readLine();
+                br.close();
                 JSONObject response = new JSONObject(theJson);
                 ModuleListUtils.dispatchModules(response, modules, handler);
             } catch (Exception e) {

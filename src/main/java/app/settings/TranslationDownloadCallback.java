@@ -83,6 +83,7 @@ public final class TranslationDownloadCallback implements Response.Listener {
             File file = new File(cacheDir, filename);
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(response.toString().getBytes());
+            fos.close();
         } catch (IOException e) {
             e.getMessage();
         }

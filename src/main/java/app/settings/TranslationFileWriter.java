@@ -33,6 +33,7 @@ public final class TranslationFileWriter implements Response.Listener {
             File file = new File(directory, filename);
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(response.toString().getBytes());
+            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

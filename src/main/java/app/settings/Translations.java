@@ -92,6 +92,7 @@ public abstract class Translations {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = br.readLine()) != null) sb.append(line);
+            br.close();
 
             return sb.toString();
         } catch (IOException ignored) {}

@@ -22,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,9 +88,10 @@ public class PackageModule {
                 FileInputStream is = new FileInputStream(files[0]);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 String line = reader.readLine();
+                reader.close();
                 // Only the first line of the file is parsed, so the whole JSON object must sit on
                 // one line.
-                JSONObject jsonMain = new JSONObject(line);
+                JSONObject jsonMain = new JSONObject(line == null ? "" : line);
 
                 JSONObject jsonModules = jsonMain.optJSONObject("modules");
                 if (jsonModules != null) {
@@ -367,11 +369,11 @@ public class PackageModule {
             UILabel = pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
-            try {
+            try (InputStream asset = am.open(packageName.replaceAll("\\.", "_") + ".png")) {
                 // The bundled fallback icon is named from the package with dots turned into
                 // underscores, e.g. "a.b.c" becomes "a_b_c.png"; if that asset can't be opened the
                 // default icon is used.
-                icon = Drawable.createFromStream(am.open(packageName.replaceAll("\\.", "_") + ".png"), null);
+                icon = Drawable.createFromStream(asset, null);
             } catch (IOException e0) {
                 icon = defIcon;
             }

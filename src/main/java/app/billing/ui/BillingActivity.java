@@ -84,6 +84,9 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 		if(savedInstanceState == null) {
 			fragmentManager.add(containerId, new SplashFragment(), "ALPHA");
 		} else {
+			// The container's id is new, so the restored fragments would find no view; a new list
+			// replaces them
+			for(Fragment restored : getSupportFragmentManager().getFragments()) fragmentManager.remove(restored);
 			fragmentManager.add(containerId, appList, "BETA");
 		}
 		fragmentManager.commit();
@@ -151,13 +154,14 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 		List<String> numbers = Arrays.asList("Oreo", "Oreo", "Pie", "Q", "R", "S", "S");
 		
 		// Index 0 is API level 26: keep only the topic of the running version
+		// Two levels can share a name; the running level's name is never unsubscribed
 		for(int i = 0; i < numbers.size(); i++) {
 			if(i == (Build.VERSION.SDK_INT - 26)) {
 				f.subscribeToTopic(numbers.get(i));
 				if(lang != null) {
 					f.subscribeToTopic(numbers.get(i) + "-" + lang);
 				}
-			} else {
+			} else if(numbers.indexOf(numbers.get(i)) != Build.VERSION.SDK_INT - 26 && numbers.lastIndexOf(numbers.get(i)) != Build.VERSION.SDK_INT - 26) {
 				f.unsubscribeFromTopic(numbers.get(i));
 				if(lang != null) {
 					f.unsubscribeFromTopic(numbers.get(i) + "-" + lang);

@@ -377,7 +377,7 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 			return true;
 		}
 		
-		return true;
+		return false;
 	}
 	
 	@Override

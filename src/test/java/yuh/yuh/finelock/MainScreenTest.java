@@ -55,6 +55,7 @@ public class MainScreenTest {
     AppHost.waitFor(() -> rebuilt.items != null);
     assertEquals("ClockFace", AppHost.row(rebuilt, "ClockFace").getText().toString());
     assertNull(((ViewGroup) rebuilt.findViewById(AppListFragment.listViewId)).getLayoutAnimation());
+    assertEquals(1, rebuilt.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AppListFragment).count());
   }
 
   @Test

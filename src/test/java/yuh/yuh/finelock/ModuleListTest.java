@@ -70,6 +70,13 @@ public class ModuleListTest {
   }
 
   @Test
+  public void anEmptyModuleFileListsNoModules() throws Exception {
+    moduleFile("");
+    M main = AppHost.start(new Intent(Intent.ACTION_MAIN));
+    assertEquals(List.of("[Not installed]"), labels(main.items));
+  }
+
+  @Test
   public void hidingSettingsLeaveOutUninstalledAndLaunchableModules() {
     AppHost.install("com.samsung.android.app.clockface", "1.0", "ClockFace", true);
     AppHost.installPlugin("com.samsung.systemui.lockstar", "1.0", "LockStar");
@@ -111,6 +118,14 @@ public class ModuleListTest {
     M main = AppHost.start(new Intent(Intent.ACTION_MAIN));
     RecyclerView list = main.findViewById(AppListFragment.listViewId);
     assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+  }
+
+  @Test
+  @Config(qualifiers = "w200dp-h600dp")
+  public void narrowWindowsTakeOneColumn() {
+    M main = AppHost.start(new Intent(Intent.ACTION_MAIN));
+    RecyclerView list = main.findViewById(AppListFragment.listViewId);
+    assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
   }
 
   @Test

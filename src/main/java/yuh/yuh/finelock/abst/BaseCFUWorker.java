@@ -133,6 +133,7 @@ public abstract class BaseCFUWorker extends Worker {
 				File cache = new File(appDir, fileName);
 				FileOutputStream os = new FileOutputStream(cache);
 				os.write(jsonObject.toString().getBytes());
+				os.close();
 			} catch (IOException e) {
 				e.getMessage();
 			}
