@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -143,16 +145,19 @@ public class ModuleTapTest {
     M main = start();
     main.dream = true;
     Files.write(new File(main.getCacheDir(), "com.samsung.android.app.clockface.apk").toPath(), new byte[] {1, 2, 3});
-    File document = new File(main.getCacheDir(), "picked.apk");
+    Uri document = Uri.parse("content://com.android.externalstorage.documents/document/picked.apk");
+    // The picked document's stream hands its bytes on once it is closed
+    ByteArrayOutputStream written = new ByteArrayOutputStream();
+    shadowOf(main.getContentResolver()).registerOutputStream(document, new BufferedOutputStream(written));
     AppHost.row(main, "ClockFace").performLongClick();
     AppHost.clickInDialog("Export");
     Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
     assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.getAction());
     assertEquals("ClockFace_1.0.apk", picker.getStringExtra(Intent.EXTRA_TITLE));
 
-    shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
+    shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
     assertEquals("Exported", ShadowToast.getTextOfLatestToast());
-    assertEquals(3, document.length());
+    assertEquals(3, written.size());
   }
 
   @Test
