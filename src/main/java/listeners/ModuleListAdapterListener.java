@@ -34,8 +34,7 @@ public final class ModuleListAdapterListener implements Response.ErrorListener {
         if (oldFiles == null || oldFiles.length == 0) return;
         try (BufferedReader reader = new BufferedReader(new FileReader(oldFiles[0]))) {
             ModuleListUtils.dispatchModules(new JSONObject(reader.readLine()), modules, handler);
-        } catch (Exception e) {
-            e.getMessage();
+        } catch (Exception ignored) {
         }
     }
 }

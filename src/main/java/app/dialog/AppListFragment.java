@@ -101,7 +101,6 @@ public class AppListFragment extends BaseFragment {
 			} catch (IOException e) {
 				e.printStackTrace();
 				// On an IO error the failure message is shown
-				message = e.getMessage();
 				NotificationHelper.show(activity, Translations.getTranslation("ma44"), Toast.LENGTH_SHORT, false);
 			}
 		}

@@ -12,7 +12,6 @@ import text.TextJoiner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Opens a long-press menu. An installed module with the dream flag gets four actions. An installed
@@ -32,8 +31,6 @@ public final class AppLongClickListener implements View.OnLongClickListener {
         AppListFragment.AppListAdapter adapter = this.adapter;
         PackageModule module = this.app;
         AppListFragment fragment = adapter.fragment;
-        int headerId = AppListFragment.headerViewId;
-        Objects.requireNonNull(fragment);
         String ma23 = Translations.getTranslation("ma23");
         String ma24 = Translations.getTranslation("ma24");
         String ma27 = Translations.getTranslation("ma27");

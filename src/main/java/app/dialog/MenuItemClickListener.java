@@ -26,7 +26,6 @@ import app.util.TextBuilder;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 public final class MenuItemClickListener implements DialogInterface.OnClickListener {
 
@@ -67,8 +66,6 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
         CharSequence shortcutText = shortcutLabel;
         BillingActivity host = activity;
         CharSequence shareText = shareLabel;
-        int headerId = AppListFragment.headerViewId;
-        Objects.requireNonNull(listFragment);
         dialog.dismiss();
         // The which index must be valid for options, because the tapped label is matched against
         // the four captured labels by equality. A label matching none of them does nothing.
@@ -88,14 +85,12 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
         } else if (selected.equals(marketText)) {
             i = new Intent("android.intent.action.VIEW", Uri.parse(TextBuilder.of("market://details?id=").append(module.packageName).toString()));
         } else if (selected.equals(shortcutText)) {
-            Objects.requireNonNull(host);
             String packageName = module.packageName;
             Intent launchIntent = module.getLaunchIntent(host.getPackageManager());
             // A missing launch intent, or the extra being absent (it defaults to true), rules out
             // a shortcut and shows an error dialog instead.
             if (launchIntent == null || launchIntent.getBooleanExtra("G12xZD==", true)) {
                 String resolvedText = BaseActivity.decodeBase64("b2theQ==");
-                int currentDialogId = AppDialog.DEFAULT_STYLE;
                 DialogCallbacks dialogCallbacks = DialogCallbacks.NOOP;
                 AppDialog errorDialog = AppDialog.showSimpleDialog(host, Translations.getTranslation("ma13"), Translations.getTranslation("ma14"), resolvedText, dialogCallbacks);
                 host.activeDialog = errorDialog;
@@ -116,7 +111,6 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
                 // bitmap work is done.
                 if (shortcuts.size() >= 5) {
                     String resolvedText = BaseActivity.decodeBase64("b2theQ==");
-                    int currentDialogId = AppDialog.DEFAULT_STYLE;
                     DialogCallbacks dialogCallbacks = DialogCallbacks.NOOP;
                     host.showDialog(Translations.getTranslation("ma18"), Translations.getTranslation("ma19"), resolvedText, dialogCallbacks);
                     return;

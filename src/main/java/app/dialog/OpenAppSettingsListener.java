@@ -10,8 +10,6 @@ import app.modules.PackageModule;
 
 import app.util.TextBuilder;
 
-import java.util.Objects;
-
 public final class OpenAppSettingsListener implements DialogInterface.OnClickListener {
 
     public final AppListFragment fragment;
@@ -28,9 +26,6 @@ public final class OpenAppSettingsListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         Fragment listFragment = fragment;
         PackageModule module = appInfo;
-        int headerId = AppListFragment.headerViewId;
-        // Fails before the dialog is dismissed if no fragment was supplied.
-        Objects.requireNonNull(listFragment);
         dialog.dismiss();
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");

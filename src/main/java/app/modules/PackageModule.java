@@ -116,9 +116,6 @@ public class PackageModule {
                         int minSdk = module.optInt("minsdk", 26);
                         int maxSdk = module.optInt("maxsdk", Build.VERSION.SDK_INT);
 
-                        module.optString("v09", "0");
-                        module.optString("v10", "0");
-                        module.optString("v12", module.optString("v11", "0"));
                         String iconUrl = module.optString("icon", "");
                         String iconUrlAlt = module.optString("icon3", iconUrl);
 
@@ -363,7 +360,6 @@ public class PackageModule {
             icon = pm.getApplicationIcon(packageName);
             PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             versionName = pi.versionName;
-            pi = pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             sourceDir = pi.applicationInfo.sourceDir;
             // The installed app's own label replaces the one passed in.
             UILabel = pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
@@ -415,7 +411,6 @@ public class PackageModule {
                 PackageInfo pInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 ActivityInfo[] activities = pInfo.activities;
                 if (activities != null) {
-                    // the first exported activity is used as the entry point
                     for (ActivityInfo info : activities) {
                         // The first exported activity in the order the package manager reports
                         // becomes the entry point.
@@ -425,20 +420,12 @@ public class PackageModule {
                         }
                     }
                 }
-                intent.getBooleanExtra("G12xZD==", false);
                 // Reached when the package has no exported activity, so the entry has no way to be
                 // opened.
                 return null;
             } catch (PackageManager.NameNotFoundException e) {
-                e.getMessage();
                 // The package isn't installed, so there is nothing to launch.
                 return null;
-            } finally {
-                if (intent != null) {
-                    if (intent.getComponent() != null) {
-                        intent.getComponent().getClassName();
-                    }
-                }
             }
         }
     }

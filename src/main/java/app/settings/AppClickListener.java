@@ -19,17 +19,14 @@ public final class AppClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     switch (kind) {
       case 1: {
-        int headerId = AppListFragment.headerViewId;
         ((AppListFragment) target).startActivity((Intent) payload);
         return;
       }
       case 2: {
-        int headerId = AppListFragment.headerViewId;
         ((BillingActivity) target).startActivity((Intent) payload);
         return;
       }
       case 3: {
-        int headerId = AppListFragment.headerViewId;
         ((AppListFragment.AppListAdapter) target).fragment.showAppDialog((PackageModule) payload, v);
         return;
       }

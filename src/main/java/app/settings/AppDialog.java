@@ -106,7 +106,6 @@ public abstract class AppDialog extends Dialog {
     if (activity.activeDialog != null) if (activity.activeDialog.isShowing()) activity.activeDialog.cancel();
     activity.activeDialog = dialog;
     dialog.show();
-    String.valueOf(true);
     return dialog;
   }
 
@@ -132,7 +131,6 @@ public abstract class AppDialog extends Dialog {
       if (activity.activeDialog != null) if (activity.activeDialog.isShowing()) activity.activeDialog.cancel();
       activity.activeDialog = dialog;
     }
-    String.valueOf(isActivity);
     dialog.show();
     return dialog;
   }

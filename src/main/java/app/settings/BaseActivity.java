@@ -104,7 +104,6 @@ public abstract class BaseActivity extends FragmentActivity {
         }
       } catch (Exception ex) {
         ex.printStackTrace();
-        ex.getMessage();
       }
     }
   }

@@ -7,6 +7,5 @@ public final class DialogCallbacks implements View.OnClickListener {
   public static final DialogCallbacks NOOP = new DialogCallbacks();
   @Override
   public final void onClick(View v) {
-    int style = AppDialog.DEFAULT_STYLE;
   }
 }

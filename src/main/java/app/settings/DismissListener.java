@@ -27,7 +27,6 @@ public final class DismissListener implements View.OnClickListener {
     switch (kind) {
       case 1: {
         BillingActivity2 activity = (BillingActivity2) target;
-        int flags = BillingActivity2.DEFAULT_FLAGS;
         List<String> skus = new ArrayList<>(Collections.singletonList(BaseActivity.decodeBase64("")));
         BillingClient client = activity.billingClient;
         BillingResult result;
@@ -52,12 +51,10 @@ public final class DismissListener implements View.OnClickListener {
         return;
       }
       case 2: {
-        int headerId = AppListFragment.headerViewId;
         ((AppListFragment) target).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(BaseActivity.decodeBase64(""))));
         return;
       }
       case 3: {
-        int mode = SettingsFragment.DEFAULT_MODE;
         ((SettingsFragment) target).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(BaseActivity.decodeBase64(""))));
         return;
       }

@@ -62,20 +62,16 @@ public abstract class ModuleListUtils {
         // Tips are looked up by the current SDK level as a string key, such as "33".
         JSONObject tips = qm == null? null : qm.optJSONObject(String.valueOf(Build.VERSION.SDK_INT));
         Message msg = new Message();
-        boolean notGetTipsYet = tips == null;
         Bundle data = new Bundle();
         msg.obj = updatablePkgList;
         msg.arg1 = devsNote;
         msg.arg2 = response.optInt(BaseActivity.decodeBase64("cmM="), 0);
-        String.valueOf(notGetTipsYet);
         if (tips != null) {
-            String.valueOf(tips);
             String package1;
             Iterator<String> keys = tips.keys();
             for (; keys.hasNext(); ) {
                 package1 = keys.next();
                 String tip = tips.optString(package1);
-                String package3 = tips.optString(package1, "202020");
                 data.putString(package1, tip);
             }
         }

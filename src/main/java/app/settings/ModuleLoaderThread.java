@@ -62,8 +62,7 @@ public class ModuleLoaderThread extends Thread {
                 br.close();
                 JSONObject response = new JSONObject(theJson);
                 ModuleListUtils.dispatchModules(response, modules, handler);
-            } catch (Exception e) {
-                e.getMessage();
+            } catch (Exception ignored) {
             }
         } else {
             // The success callback also rewrites the cache and deletes oldFiles.

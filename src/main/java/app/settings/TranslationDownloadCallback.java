@@ -84,8 +84,7 @@ public final class TranslationDownloadCallback implements Response.Listener {
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(response.toString().getBytes());
             fos.close();
-        } catch (IOException e) {
-            e.getMessage();
+        } catch (IOException ignored) {
         }
     }
 }

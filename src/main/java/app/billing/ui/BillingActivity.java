@@ -43,7 +43,6 @@ import app.widget.CardLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 import yuh.yuh.finelock.W;
 
@@ -108,7 +107,6 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 				}
 				
 				BillingActivity activity = BillingActivity.this;
-				Objects.requireNonNull(activity);
 				activity.items = (List<Object>) msg.obj;
 				activity.dream = msg.what == 1;
 				activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, W.class), activity.dream ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
@@ -180,7 +178,6 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 				BillingActivity thisActivity = BillingActivity.this;
 				BillingClient billingClient = client;
 				Handler progressHandler = handler;
-				Objects.requireNonNull(thisActivity);
 				Thread thread = new Thread(new PurchaseRestoreTask(thisActivity, billingClient, progressHandler));
 				thread.start();
 			}

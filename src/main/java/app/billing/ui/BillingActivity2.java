@@ -26,7 +26,6 @@ import java.util.List;
  * for.
  */
 public abstract class BillingActivity2 extends BaseActivity implements PurchasesUpdatedListener, BillingClientStateListener {
-	public static final int DEFAULT_FLAGS = 0;
 	// Kept for the process, so a recreated screen finds the restored fragment's container
 	public static final int containerId = View.generateViewId();
 

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.AppListFragment;
 import app.modules.PackageModule;
 
-import java.util.Objects;
-
 public class PackageChangeReceiver extends BroadcastReceiver {
 	public final BillingActivity activity;
 	public final AppListFragment fragment;
@@ -31,7 +29,6 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 		BillingActivity activity = this.activity;
 		Fragment fragment = this.fragment;
 		
-		Objects.requireNonNull(activity);
 		// Data is "package:<name>"
 		String packageName = intent.getData().toString().substring(8);
 		if(activity.items == null) {

@@ -45,7 +45,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Objects;
 
 import yuh.yuh.finelock.R;
 import yuh.yuh.finelock.W;
@@ -116,7 +115,6 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 						boolean imageIsOurs = wallpaperInfo != null && wallpaperInfo.getPackageName().equals(thisActivity.getPackageName());
 						
 						if(!imageIsOurs) {
-							Objects.requireNonNull(thisActivity);
 							Intent open = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 							open.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(thisActivity, W.class));
 							thisActivity.startActivity(open);

@@ -134,8 +134,7 @@ public abstract class BaseCFUWorker extends Worker {
 				FileOutputStream os = new FileOutputStream(cache);
 				os.write(jsonObject.toString().getBytes());
 				os.close();
-			} catch (IOException e) {
-				e.getMessage();
+			} catch (IOException ignored) {
 			}
 			if (sendNotif) {
 				// A worker runs without a screen, so its notification loads the texts itself
