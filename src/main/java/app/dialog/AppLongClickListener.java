@@ -19,17 +19,15 @@ import java.util.List;
  */
 public final class AppLongClickListener implements View.OnLongClickListener {
     public final AppListFragment.AppListAdapter adapter;
-    public final PackageModule app;
+    public final PackageModule module;
 
     public AppLongClickListener(AppListFragment.AppListAdapter adapter, PackageModule module) {
         this.adapter = adapter;
-        this.app = module;
+        this.module = module;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        AppListFragment.AppListAdapter adapter = this.adapter;
-        PackageModule module = this.app;
         AppListFragment fragment = adapter.fragment;
         String ma23 = Translations.getTranslation("ma23");
         String ma24 = Translations.getTranslation("ma24");

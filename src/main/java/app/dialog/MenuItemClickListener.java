@@ -35,7 +35,7 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
 
     public final CharSequence appInfoLabel;
 
-    public final PackageModule appInfo;
+    public final PackageModule module;
 
     public final CharSequence marketLabel;
 
@@ -45,11 +45,11 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
 
     public final CharSequence shareLabel;
 
-    public MenuItemClickListener(AppListFragment fragment, List options, CharSequence appInfoLabel, PackageModule appInfo, CharSequence marketLabel, CharSequence shortcutLabel, BillingActivity activity, CharSequence shareLabel) {
+    public MenuItemClickListener(AppListFragment fragment, List options, CharSequence appInfoLabel, PackageModule module, CharSequence marketLabel, CharSequence shortcutLabel, BillingActivity activity, CharSequence shareLabel) {
         this.fragment = fragment;
         this.options = options;
         this.appInfoLabel = appInfoLabel;
-        this.appInfo = appInfo;
+        this.module = module;
         this.marketLabel = marketLabel;
         this.shortcutLabel = shortcutLabel;
         this.activity = activity;
@@ -58,44 +58,35 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AppListFragment listFragment = fragment;
-        List items = options;
-        CharSequence appInfoText = appInfoLabel;
-        PackageModule module = appInfo;
-        CharSequence marketText = marketLabel;
-        CharSequence shortcutText = shortcutLabel;
-        BillingActivity host = activity;
-        CharSequence shareText = shareLabel;
         dialog.dismiss();
         // The which index must be valid for options, because the tapped label is matched against
         // the four captured labels by equality. A label matching none of them does nothing.
-        CharSequence selected = (CharSequence) items.get(which);
-        Intent i = null;
-        if (selected.equals(appInfoText)) {
-            Intent settingsIntent = new Intent();
-            i = settingsIntent;
-            settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            i.addCategory("android.intent.category.DEFAULT");
-            i.setData(Uri.parse(TextBuilder.of("package:").append(module.packageName).toString()));
+        CharSequence selected = (CharSequence) options.get(which);
+        Intent intent = null;
+        if (selected.equals(appInfoLabel)) {
+            intent = new Intent();
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setData(Uri.parse(TextBuilder.of("package:").append(module.packageName).toString()));
             // These are the same NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS flags used by the
             // app-settings listener.
-            i.addFlags(268435456);
-            i.addFlags(1073741824);
-            i.addFlags(8388608);
-        } else if (selected.equals(marketText)) {
-            i = new Intent("android.intent.action.VIEW", Uri.parse(TextBuilder.of("market://details?id=").append(module.packageName).toString()));
-        } else if (selected.equals(shortcutText)) {
+            intent.addFlags(268435456);
+            intent.addFlags(1073741824);
+            intent.addFlags(8388608);
+        } else if (selected.equals(marketLabel)) {
+            intent = new Intent("android.intent.action.VIEW", Uri.parse(TextBuilder.of("market://details?id=").append(module.packageName).toString()));
+        } else if (selected.equals(shortcutLabel)) {
             String packageName = module.packageName;
-            Intent launchIntent = module.getLaunchIntent(host.getPackageManager());
+            Intent launchIntent = module.getLaunchIntent(activity.getPackageManager());
             // A missing launch intent, or the extra being absent (it defaults to true), rules out
             // a shortcut and shows an error dialog instead.
             if (launchIntent == null || launchIntent.getBooleanExtra("G12xZD==", true)) {
                 String resolvedText = BaseActivity.decodeBase64("b2theQ==");
                 DialogCallbacks dialogCallbacks = DialogCallbacks.NOOP;
-                AppDialog errorDialog = AppDialog.showSimpleDialog(host, Translations.getTranslation("ma13"), Translations.getTranslation("ma14"), resolvedText, dialogCallbacks);
-                host.activeDialog = errorDialog;
+                AppDialog errorDialog = AppDialog.showSimpleDialog(activity, Translations.getTranslation("ma13"), Translations.getTranslation("ma14"), resolvedText, dialogCallbacks);
+                activity.activeDialog = errorDialog;
             } else {
-                ShortcutManager shortcutManager = host.getSystemService(ShortcutManager.class);
+                ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
                 List shortcuts = shortcutManager.getDynamicShortcuts();
                 Iterator iterator = shortcuts.iterator();
                 // Shortcut ids are package names. If a shortcut for this package already exists,
@@ -103,7 +94,7 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
                 while (iterator.hasNext()) {
                     if (((ShortcutInfo) iterator.next()).getId().equals(packageName)) {
                         AppClickListener existingListener = new AppClickListener(shortcutManager, packageName);
-                        host.showDialog(Translations.getTranslation("ma15"), Translations.getTranslation("ma16"), Translations.getTranslation("ma20"), existingListener);
+                        activity.showDialog(Translations.getTranslation("ma15"), Translations.getTranslation("ma16"), Translations.getTranslation("ma20"), existingListener);
                         return;
                     }
                 }
@@ -112,10 +103,10 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
                 if (shortcuts.size() >= 5) {
                     String resolvedText = BaseActivity.decodeBase64("b2theQ==");
                     DialogCallbacks dialogCallbacks = DialogCallbacks.NOOP;
-                    host.showDialog(Translations.getTranslation("ma18"), Translations.getTranslation("ma19"), resolvedText, dialogCallbacks);
+                    activity.showDialog(Translations.getTranslation("ma18"), Translations.getTranslation("ma19"), resolvedText, dialogCallbacks);
                     return;
                 }
-                String str = module.label;
+                String label = module.label;
                 Drawable drawable = module.icon;
                 Bitmap bitmap = null;
                 if (drawable instanceof BitmapDrawable) {
@@ -132,32 +123,32 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
                 // The launch intent is reused with the VIEW action, because pinned or dynamic
                 // shortcut intents need an action set.
                 launchIntent.setAction("android.intent.action.VIEW");
-                ShortcutCreator creator = new ShortcutCreator(host, packageName, str, Icon.createWithBitmap(bitmap), launchIntent, shortcutManager);
-                AppDialog confirmDialog = AppDialog.showSimpleDialog(host, Translations.getTranslation("ma15"), Translations.getTranslation("ma17"), Translations.getTranslation("ma21"), creator);
-                host.activeDialog = confirmDialog;
+                ShortcutCreator creator = new ShortcutCreator(activity, packageName, label, Icon.createWithBitmap(bitmap), launchIntent, shortcutManager);
+                AppDialog confirmDialog = AppDialog.showSimpleDialog(activity, Translations.getTranslation("ma15"), Translations.getTranslation("ma17"), Translations.getTranslation("ma21"), creator);
+                activity.activeDialog = confirmDialog;
             }
-        } else if (selected.equals(shareText)) {
+        } else if (selected.equals(shareLabel)) {
             // The source path is stored before the document picker starts, so the result for
             // request 400 knows which file to export.
-            listFragment.pendingExportPath = module.sourceDir;
+            fragment.pendingExportPath = module.sourceDir;
             Intent exportIntent = new Intent("android.intent.action.CREATE_DOCUMENT");
             // The suggested file name is label_versionName.apk, for example "Maps_1.2.apk".
             exportIntent.putExtra("android.intent.extra.TITLE", module.label + "_" + module.versionName + ".apk");
             exportIntent.setType("*/*");
             // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
             exportIntent.addFlags(1);
-            Object fragmentHost = listFragment.getHost();
+            Object fragmentHost = fragment.getHost();
             // Starting the picker needs an attached host, so a detached fragment throws here
             // rather than dropping the request.
             if (fragmentHost == null) {
-                throw new IllegalStateException("Fragment " + listFragment + " not attached to Activity");
+                throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
             }
-            listFragment.startActivityForResult(exportIntent, 400);
+            fragment.startActivityForResult(exportIntent, 400);
         }
-        // Only the app-info and market branches set i. The shortcut and share branches start their
-        // own UI or return early.
-        if (i != null) {
-            listFragment.startActivity(i);
+        // Only the app-info and market branches set intent. The shortcut and share branches start
+        // their own UI or return early.
+        if (intent != null) {
+            fragment.startActivity(intent);
         }
     }
 }

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.fragment.app.Fragment;
-
 import app.modules.PackageModule;
 
 import app.util.TextBuilder;
@@ -14,18 +12,16 @@ public final class OpenAppSettingsListener implements DialogInterface.OnClickLis
 
     public final AppListFragment fragment;
 
-    public final PackageModule appInfo;
+    public final PackageModule module;
 
-    public OpenAppSettingsListener(AppListFragment fragment, PackageModule appInfo) {
+    public OpenAppSettingsListener(AppListFragment fragment, PackageModule module) {
         this.fragment = fragment;
-        this.appInfo = appInfo;
+        this.module = module;
     }
 
     @Override
 
     public final void onClick(DialogInterface dialog, int which) {
-        Fragment listFragment = fragment;
-        PackageModule module = appInfo;
         dialog.dismiss();
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -38,6 +34,6 @@ public final class OpenAppSettingsListener implements DialogInterface.OnClickLis
         intent.addFlags(1073741824);
         // FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, so the settings screen does not show in recents.
         intent.addFlags(8388608);
-        listFragment.startActivity(intent);
+        fragment.startActivity(intent);
     }
 }

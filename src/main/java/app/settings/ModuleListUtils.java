@@ -19,8 +19,7 @@ public abstract class ModuleListUtils {
      * package names that have an update, arg1 and arg2 hold server integers, and data holds the
      * per-SDK tips.
      */
-    public static void dispatchModules(JSONObject response, List<Object> modules1, Handler handler) {
-        List modules = modules1;
+    public static void dispatchModules(JSONObject response, List<Object> modules, Handler handler) {
         if (modules == null) return;
 
         JSONObject allModules = response.optJSONObject(BaseActivity.decodeBase64("bW9kdWxlcw=="));

@@ -38,12 +38,6 @@ public final class TranslationDownloadCallback implements Response.Listener {
 
     @Override
     public final void onResponse(Object res) {
-        Context context = this.context;
-        RequestQueue requestQueue = this.requestQueue;
-        List modules = this.modules;
-        Handler handler = this.handler;
-        File[] oldFiles = this.oldFiles;
-        File cacheDir = this.cacheDir;
         JSONObject response = (JSONObject) res;
 
         ModuleListUtils.dispatchModules(response, modules, handler);

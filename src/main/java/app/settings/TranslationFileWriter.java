@@ -23,9 +23,6 @@ public final class TranslationFileWriter implements Response.Listener {
 
     @Override
     public final void onResponse(Object res) {
-        // The fields are copied to locals so the callback reads one consistent pair.
-        int version = this.version;
-        File directory = this.directory;
         JSONObject response = (JSONObject) res;
 
         try {

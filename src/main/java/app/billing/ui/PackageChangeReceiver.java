@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.AppListFragment;
@@ -25,9 +24,6 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 			activity.showIntentMessage(intent);
 			return;
 		}
-		
-		BillingActivity activity = this.activity;
-		Fragment fragment = this.fragment;
 		
 		// Data is "package:<name>"
 		String packageName = intent.getData().toString().substring(8);

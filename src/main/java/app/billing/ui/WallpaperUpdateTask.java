@@ -35,14 +35,6 @@ public final class WallpaperUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        final WallpaperPickerActivity store = this.store;
-        final Uri homeUri = this.homeUri;
-        final Uri lockUri = this.lockUri;
-        final View contextView = this.contextView;
-        final ImageView nightImage = this.nightImage;
-        final ImageView dayImage = this.dayImage;
-        final Handler resultHandler = this.resultHandler;
-
         final Message msg = new Message();
         try {
             // && short-circuits, so the lock image is not copied if the home copy fails. msg.obj
