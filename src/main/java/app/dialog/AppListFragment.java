@@ -120,7 +120,7 @@ public class AppListFragment extends BaseFragment {
 		root.setOrientation(LinearLayout.VERTICAL);
 		CardLayout header = new CardLayout(context);
 		header.setId(headerViewId);
-		root.addView(header, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		RecyclerView list = new RecyclerView(context, null);
 		// Without clipping, the large bottom padding (three times 24dp) lets the last rows scroll
 		// clear of overlays instead of being cut off.
@@ -130,7 +130,7 @@ public class AppListFragment extends BaseFragment {
 		list.setPadding(padding, largePadding / 2, padding, largePadding * 3);
 		list.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		// Zero height with weight 1 makes the list fill whatever space the header leaves.
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		layoutParams.weight = 1.0f;
 		root.addView(list, layoutParams);
 		return root;
@@ -192,8 +192,7 @@ public class AppListFragment extends BaseFragment {
 					}
 					int[] attrs = {R.attr.highlightColor};
 					TypedArray typedArray = activity.obtainStyledAttributes(attrs);
-					int accentColor = -7829368;
-					accentColor = typedArray.getColor(0, accentColor);
+					int accentColor = typedArray.getColor(0, Color.GRAY);
 					typedArray.recycle();
 					activity.putIntPreference("X5", buildVersion);
 					String title5 = Translations.getTranslation("a007");
@@ -239,9 +238,7 @@ public class AppListFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		Context context = requireContext();
 		float density = context.getResources().getDisplayMetrics().density;
-		// The low four bits of screenLayout are the size class. A value of 3 or more means large
-		// or xlarge.
-		boolean useCompact = (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+		boolean useCompact = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 		boolean appAlignCenter = false;
 		CardLayout header = (CardLayout) view.findViewById(headerViewId);
 		header.setTitle(R.string.app_name);
@@ -269,7 +266,7 @@ public class AppListFragment extends BaseFragment {
 		}
 		BillingActivity prefsHolder = (BillingActivity) getHostActivity();
 		Configuration config = prefsHolder.getResources().getConfiguration();
-		boolean use3Columns = ((config.screenLayout & 15) >= 3 && config.orientation == Configuration.ORIENTATION_LANDSCAPE);
+		boolean use3Columns = ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE && config.orientation == Configuration.ORIENTATION_LANDSCAPE);
 		String prefKey = "AD";
 		if (use3Columns) {
 			prefKey = "AG";
@@ -446,17 +443,10 @@ public class AppListFragment extends BaseFragment {
 			Context context = item.getContext();
 			int[] attrs = {R.attr.rippleColor, R.attr.cardBackgroundColor, android.R.attr.titleTextColor, android.R.attr.textColor};
 			TypedArray typedArray = context.obtainStyledAttributes(attrs);
-			int rippleColor = -7829368;
-			rippleColor = typedArray.getColor(0, rippleColor);
-			int cardColor = 0;
-			cardColor = -7829368;
-			cardColor = typedArray.getColor(1, cardColor);
-			int titleColor = 0;
-			titleColor = -7829368;
-			titleColor = typedArray.getColor(2, titleColor);
-			int textColor = 0;
-			textColor = -7829368;
-			textColor = typedArray.getColor(3, textColor);
+			int rippleColor = typedArray.getColor(0, Color.GRAY);
+			int cardColor = typedArray.getColor(1, Color.GRAY);
+			int titleColor = typedArray.getColor(2, Color.GRAY);
+			int textColor = typedArray.getColor(3, Color.GRAY);
 			typedArray.recycle();
 			if (viewType == 0) {
 				item.setTextColor(titleColor);
@@ -483,7 +473,7 @@ public class AppListFragment extends BaseFragment {
 			Rect iconBounds = new Rect(0, 0, iconSize, iconSize);
 			// The grey for uninstalled modules is chosen by comparing signed ARGB ints against a
 			// mid grey. That raw comparison decides between alpha-free 127 and 191.
-			int tertiary = (textColor > -7829368) ? 127 : 191;
+			int tertiary = (textColor > Color.GRAY) ? 127 : 191;
 			int background = 0;
 			if (centered) {
 				background = cardColor;
@@ -553,7 +543,7 @@ public class AppListFragment extends BaseFragment {
 			// horizontal sides to full padding.
 			int divisor = compact ? 1 : 2;
 			TextView textView = new TextView(context);
-			textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+			textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			int drawablePadding = centered ? padding : padding / 2;
 			textView.setCompoundDrawablePadding(drawablePadding);
 			textView.setEllipsize(TextUtils.TruncateAt.END);

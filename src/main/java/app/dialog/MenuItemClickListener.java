@@ -70,9 +70,9 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
             intent.setData(Uri.parse(TextBuilder.of("package:").append(module.packageName).toString()));
             // These are the same NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS flags used by the
             // app-settings listener.
-            intent.addFlags(268435456);
-            intent.addFlags(1073741824);
-            intent.addFlags(8388608);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         } else if (selected.equals(marketLabel)) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(TextBuilder.of("market://details?id=").append(module.packageName).toString()));
         } else if (selected.equals(shortcutLabel)) {
@@ -135,8 +135,7 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
             // The suggested file name is label_versionName.apk, for example "Maps_1.2.apk".
             exportIntent.putExtra("android.intent.extra.TITLE", module.label + "_" + module.versionName + ".apk");
             exportIntent.setType("*/*");
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-            exportIntent.addFlags(1);
+            exportIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Object fragmentHost = fragment.getHost();
             // Starting the picker needs an attached host, so a detached fragment throws here
             // rather than dropping the request.

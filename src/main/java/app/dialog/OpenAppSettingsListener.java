@@ -28,12 +28,12 @@ public final class OpenAppSettingsListener implements DialogInterface.OnClickLis
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setData(Uri.parse(TextBuilder.of("package:").append(module.packageName).toString()));
         // FLAG_ACTIVITY_NEW_TASK, so the system settings screen opens in its own task.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_ACTIVITY_NO_HISTORY, so settings is not kept on the back stack after the user
         // leaves it.
-        intent.addFlags(1073741824);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         // FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, so the settings screen does not show in recents.
-        intent.addFlags(8388608);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         fragment.startActivity(intent);
     }
 }

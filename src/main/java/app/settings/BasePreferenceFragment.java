@@ -118,11 +118,11 @@ public abstract class BasePreferenceFragment extends BaseFragment implements Pre
         CardLayout actionBar = new CardLayout(context);
         // The elevation is 4 on dual-pane screens and 12 otherwise.
         actionBar.setElevation((useDualPane? 1.0F : 3.0F) * 4.0F);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         container2.addView(actionBar, params);
 
         // A height of 0 with weight 1 lets the list fill whatever space the action bar leaves.
-        params = new LinearLayout.LayoutParams(-1, 0);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         params.weight = 1;
         recyclerView = new RecyclerView(context, null);
         // Combined with the padding, this lets rows scroll under the top and bottom padding

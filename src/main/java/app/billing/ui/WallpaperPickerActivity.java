@@ -209,7 +209,7 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 		LinearLayout imageLayout = new LinearLayout(this);
 		imageLayout.setPadding(0, commonSpacing, 0, commonSpacing);
 		
-		LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(0, -1);
+		LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		spacerParams.weight = 1;
 		
 		ImageView imageOne = new ImageView(this);
@@ -275,12 +275,12 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 			}
 		}
 		
-		contentLayout.addView(imageLayout, new LinearLayout.LayoutParams(-2, -2));
+		contentLayout.addView(imageLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		LinearLayout labelLayout = new LinearLayout(this);
 		labelLayout.setPadding(0, commonSpacing /= 2, 0, commonSpacing);
 		
-		spacerParams = new LinearLayout.LayoutParams(0, -1);
+		spacerParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 		spacerParams.weight = 1;
 		
 		TextView labelOne = new TextView(this);
@@ -298,26 +298,26 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 		labelTwo.setText(Translations.getTranslation("sb41"));
 		
 		labelLayout.addView(new View(this), spacerParams);
-		labelLayout.addView(labelOne, new LinearLayout.LayoutParams(displayOneThirdWidth, -2));
+		labelLayout.addView(labelOne, new LinearLayout.LayoutParams(displayOneThirdWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 		labelLayout.addView(new View(this), spacerParams);
-		labelLayout.addView(labelTwo, new LinearLayout.LayoutParams(displayOneThirdWidth, -2));
+		labelLayout.addView(labelTwo, new LinearLayout.LayoutParams(displayOneThirdWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 		labelLayout.addView(new View(this), spacerParams);
 		
 		contentLayout.addView(labelLayout);
 		
-		spacerParams = new LinearLayout.LayoutParams(-1, 0);
+		spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		spacerParams.weight = 1;
 		View spacer = new View(this);
 		contentLayout.addView(spacer, spacerParams);
 		
 		FrameLayout buttonHolder = new FrameLayout(this);
-		buttonHolder.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		buttonHolder.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		buttonHolder.setBackgroundColor(windowColor);
 		buttonHolder.setElevation(headingLayout.getElevation() * 4f);
 		contentLayout.addView(buttonHolder);
 		
 		TextView applyButton = new TextView(this);
-		FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		buttonParams.setMargins(commonSpacing * 2, commonSpacing, commonSpacing * 2, commonSpacing);
 		applyButton.setAllCaps(true);
 		applyButton.setBackground(createRippleBackground(accentColor, rippleColor));
