@@ -5,11 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -32,6 +30,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import app.billing.ui.BillingActivity;
 import app.billing.ui.MenuClickListener;
@@ -56,7 +56,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Hosts the module list: a header card above a grid that takes all remaining height. Each entry is
@@ -146,8 +145,8 @@ public class AppListFragment extends BaseFragment {
 		super.onStart();
 		View rootView = getView();
 		if (rootView != null) {
-			CardLayout header = (CardLayout) rootView.findViewById(headerViewId);
-			BillingActivity activity = (BillingActivity) getHostActivity();
+			CardLayout header = rootView.findViewById(headerViewId);
+			BillingActivity activity = getHostActivity();
 			header.addItem(R.drawable.ic_settings, activity);
 			if (activity.needsPurchase()) {
 				header.addItem(R.drawable.ic_file_download, activity);
@@ -203,7 +202,6 @@ public class AppListFragment extends BaseFragment {
 					String positiveLabel = BaseActivity.decodeBase64("b2theQ==");
 					activity.activeDialog = AppDialog.showStyledDialog(activity, title5, messageBuilder, positiveLabel, new MenuClickListener(activity, 0), null, -1.0f);
 				} else {
-					SharedPreferences prefs2 = activity.getPreferences();
 					int zValue = 0;
 					// This reads index 0 without a size check, so items must be non-empty here.
 					Object xCheck = activity.items.get(0);
@@ -211,7 +209,7 @@ public class AppListFragment extends BaseFragment {
 					if (xCheck.equals(m004)) {
 						zValue = -1;
 					} else {
-						zValue = prefs2.getInt("Z4", zValue);
+						zValue = prefs.getInt("Z4", zValue);
 					}
 					// The prompt fires when the counter is 7, 14, 21 and so on. Advancing it past
 					// the multiple (7 to 8) stops it repeating until the counter is changed
@@ -240,10 +238,10 @@ public class AppListFragment extends BaseFragment {
 		float density = context.getResources().getDisplayMetrics().density;
 		boolean useCompact = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 		boolean appAlignCenter = false;
-		CardLayout header = (CardLayout) view.findViewById(headerViewId);
+		CardLayout header = view.findViewById(headerViewId);
 		header.setTitle(R.string.app_name);
-		RecyclerView list = (RecyclerView) view.findViewById(listViewId);
-		BillingActivity activity = (BillingActivity) getHostActivity();
+		RecyclerView list = view.findViewById(listViewId);
+		BillingActivity activity = getHostActivity();
 		// The module list is built lazily and kept on the activity, so recreating the fragment
 		// reuses it.
 		if (activity.items == null) {
@@ -264,14 +262,13 @@ public class AppListFragment extends BaseFragment {
 			header.ensureTitleView();
 			header.titleView.append(label);
 		}
-		BillingActivity prefsHolder = (BillingActivity) getHostActivity();
-		Configuration config = prefsHolder.getResources().getConfiguration();
+		Configuration config = activity.getResources().getConfiguration();
 		boolean use3Columns = ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE && config.orientation == Configuration.ORIENTATION_LANDSCAPE);
 		String prefKey = "AD";
 		if (use3Columns) {
 			prefKey = "AG";
 		}
-		SharedPreferences prefs = prefsHolder.getPreferences();
+		SharedPreferences prefs = activity.getPreferences();
 		if (prefs.getBoolean("AC", true)) {
 			list.setLayoutAnimation(createLayoutAnimation());
 		}
@@ -298,19 +295,18 @@ public class AppListFragment extends BaseFragment {
 		adapter.items = items;
 		adapter.fragment = this;
 		// This always reads "AD", even when the column count came from "AG".
-		int apValue = getHostActivity().getPreferences().getInt("AD", 0);
+		int apValue = prefs.getInt("AD", 0);
 		appAlignCenter = (apValue == 0);
 		adapter.centered = appAlignCenter;
 		adapter.placeholderIcon = requireContext().getApplicationInfo().loadIcon(requireContext().getPackageManager());
 		adapter.notifyDataSetChanged();
-		SharedPreferences prefs2 = getHostActivity().getPreferences();
 		String key = "AB";
 		int defaultMode = 0;
 		if (!useCompact) {
 			defaultMode = 2;
 		}
 		// Depth scales icon size and elevation. It defaults to 0 on large screens and 2 otherwise.
-		adapter.depth = prefs2.getInt(key, defaultMode);
+		adapter.depth = prefs.getInt(key, defaultMode);
 		list.setAdapter(adapter);
 	}
 
@@ -320,7 +316,7 @@ public class AppListFragment extends BaseFragment {
 	 * directly, unless the category check and the missing companion both apply.
 	 */
 	public final void showAppDialog(PackageModule app, View anchor) {
-		BillingActivity activity = (BillingActivity) getHostActivity();
+		BillingActivity activity = getHostActivity();
 		String title;
 		String message;
 		String positiveLabel;
@@ -333,14 +329,7 @@ public class AppListFragment extends BaseFragment {
 				if (revision == null) {
 					revision = "0";
 				}
-				String altRevision = app.revisionAlt;
-				String display;
-				
-				if (altRevision == null) {
-					display = "0";
-				} else {
-					display = altRevision;
-				}
+				String revisionAlt = app.revisionAlt == null ? "0" : app.revisionAlt;
 				// API 30 compares against revision, and API 31 and above against revisionAlt.
 				// Earlier releases never count as outdated. A missing revision compares as "0".
 				int sdkInt = Build.VERSION.SDK_INT;
@@ -348,7 +337,7 @@ public class AppListFragment extends BaseFragment {
 				if (sdkInt == 30) {
 					outdated = ModuleListUtils.isVersionOlder(version, revision);
 				} else if (sdkInt >= 31) {
-					outdated = ModuleListUtils.isVersionOlder(version, display);
+					outdated = ModuleListUtils.isVersionOlder(version, revisionAlt);
 				}
 				if (outdated) {
 					boolean premium = activity.beyond.contains(app.packageName);
@@ -361,7 +350,7 @@ public class AppListFragment extends BaseFragment {
 				} else {
 					SharedPreferences prefs = activity.getPreferences();
 					boolean ncValue = prefs.getBoolean("AE", false);
-					boolean radio = false;
+					boolean companionMissing = false;
 					if (!ncValue) {
 						String category = app.category;
 						String b64 = "VW5pdA==";
@@ -369,38 +358,30 @@ public class AppListFragment extends BaseFragment {
 						if (unit) {
 							boolean good = PackageModule.goodLockInstalled;
 							if (!good) {
-								radio = true;
+								companionMissing = true;
 							}
 						}
 					}
-					// Launching returns early, so the shared showMessage call is skipped.
-					if (ncValue || !radio) {
+					// Launching returns early, so the shared showDialogWithView call is skipped.
+					if (ncValue || !companionMissing) {
 						startActivity(intent);
 						return;
 					}
 					title = formatString("ma38", app.label);
-					String ma39 = formatString("ma39", app.label);
-					String ma39b = ma39 + "\n\n" + formatString("ma41", app.label);
-					message = ma39b;
+					message = formatString("ma39", app.label) + "\n\n" + formatString("ma41", app.label);
 					positiveLabel = Translations.getTranslation("ma22");
 					clickListener = new AppClickListener(activity, intent);
 				}
 			} else {
-				String ma35 = Translations.getTranslation("ma35");
-				title = String.format(ma35, app.label);
-				String ma36 = Translations.getTranslation("ma36");
-				message = String.format(ma36, app.label, app.label);
-				String ok = "OK";
-				positiveLabel = String.format(ok);
+				title = formatString("ma35", app.label);
+				message = formatString("ma36", app.label, app.label);
+				positiveLabel = "OK";
 				clickListener = new DismissListener(this);
 			}
 		} else {
-			String ma32 = Translations.getTranslation("ma32");
-			title = String.format(ma32, app.label);
-			String ma33 = Translations.getTranslation("ma33");
-			message = String.format(ma33, app.label);
-			String ma34 = Translations.getTranslation("ma34");
-			positiveLabel = String.format(ma34);
+			title = formatString("ma32", app.label);
+			message = formatString("ma33", app.label);
+			positiveLabel = formatString("ma34");
 			clickListener = new DismissListener(this);
 		}
 		activity.showDialogWithView(title, message, positiveLabel, clickListener, anchor);
@@ -431,7 +412,6 @@ public class AppListFragment extends BaseFragment {
 				LinearLayout ll = (LinearLayout) view;
 				TextView title = (TextView) ll.getChildAt(0);
 				TextView button = (TextView) ll.getChildAt(2);
-				int id = headerViewId;
 				String titleText = Translations.getTranslation("m005");
 				title.setText(titleText);
 				String buttonText = Translations.getTranslation("ma34");
@@ -451,22 +431,14 @@ public class AppListFragment extends BaseFragment {
 			if (viewType == 0) {
 				item.setTextColor(titleColor);
 				item.setTextSize(18.0f);
-				Context resourceContext = item.getContext();
-				Resources resources = resourceContext.getResources();
-				Typeface typeface = resources.getFont(R.font.montserrat_bold);
-				item.setTypeface(typeface);
-				List<Object> itemsRef = items;
-				Object labelObj = itemsRef.get(position);
-				String label = (String) labelObj;
-				item.setText(label);
+				item.setTypeface(context.getResources().getFont(R.font.montserrat_bold));
+				item.setText((String) items.get(position));
 				return;
 			}
-			int size = depth;
 			// Icon side is the base dp value times (depth+1). For example, non-compact at depth 2
 			// gives 40*3 = 120. This value is used as pixels without density scaling.
-			int paddingLevel = size + 1;
-			Object appObject = items.get(position);
-			PackageModule app = (PackageModule) appObject;
+			int paddingLevel = depth + 1;
+			PackageModule app = (PackageModule) items.get(position);
 			boolean installed = app.installed;
 			int iconSizeDp = compact ? 28 : 40;
 			int iconSize = iconSizeDp * paddingLevel;
@@ -515,22 +487,10 @@ public class AppListFragment extends BaseFragment {
 				Drawable rightDrawable = centered ? null : placeholder;
 				item.setCompoundDrawables(leftDrawable, rightDrawable, null, null);
 			} else {
-				Context glideContext = item.getContext();
-				Context hostContext = glideContext;
-				com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(hostContext);
-				String url = app.iconUrl;
-				
 				// The placeholder is shown while the remote icon loads. IconTarget then places the
 				// result using the same bounds and side rule.
-				Objects.requireNonNull(manager);
-				com.bumptech.glide.RequestBuilder request = manager.asDrawable();
-				com.bumptech.glide.RequestBuilder core = request.load(url);
-				Drawable transparent = new ColorDrawable();
-				com.bumptech.glide.RequestBuilder transparentRequest = (com.bumptech.glide.RequestBuilder) core.fallback(transparent);
-				com.bumptech.glide.RequestBuilder placeholderRequest = (com.bumptech.glide.RequestBuilder) transparentRequest.placeholder(placeholderIcon);
-
-				IconTarget target = new IconTarget(this, iconBounds, item);
-				placeholderRequest.into(target);
+				Glide.with(item.getContext()).asDrawable().load(app.iconUrl).fallback(new ColorDrawable()).placeholder(placeholderIcon)
+						.into(new IconTarget(this, iconBounds, item));
 			}
 		}
 
@@ -566,17 +526,13 @@ public class AppListFragment extends BaseFragment {
 
 		@Override
 		public int getItemCount() {
-			List<Object> list = items;
 			// A null list renders as empty instead of throwing.
-			return list == null ? 0 : list.size();
+			return items == null ? 0 : items.size();
 		}
 
 		@Override
 		public int getItemViewType(int position) {
-			List<Object> list = items;
-			Object o = list.get(position);
-			boolean isString = (o instanceof String);
-			return !isString ? 1 : 0;
+			return items.get(position) instanceof String ? 0 : 1;
 		}
 	}
 

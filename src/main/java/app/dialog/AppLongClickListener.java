@@ -33,7 +33,7 @@ public final class AppLongClickListener implements View.OnLongClickListener {
         String ma24 = Translations.getTranslation("ma24");
         String ma27 = Translations.getTranslation("ma27");
         String ma42 = Translations.getTranslation("ma42");
-        BillingActivity billingActivity = (BillingActivity) fragment.getHostActivity();
+        BillingActivity billingActivity = fragment.getHostActivity();
         boolean isDreamEnabled = billingActivity.dream;
         boolean isInstalled = module.installed;
         List options = null;

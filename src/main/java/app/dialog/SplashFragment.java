@@ -20,7 +20,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.billing.ui.BillingActivity;
 import app.settings.BaseActivity;
 import app.settings.BaseFragment;
 
@@ -43,7 +42,7 @@ public class SplashFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle enableTransitionType) {
 		super.onCreate(enableTransitionType);
-		BaseActivity activity = (BillingActivity) getActivity();
+		BaseActivity activity = getHostActivity();
 		if (activity == null) return;
 		int times = activity.getPreferences().getInt("Z4", 0);
 		if (times > -1)

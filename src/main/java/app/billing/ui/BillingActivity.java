@@ -35,7 +35,6 @@ import app.dialog.SplashFragment;
 import app.modules.PackageModule;
 import app.settings.AppDialog;
 import app.settings.BaseActivity;
-import app.settings.BaseFragment;
 import app.settings.DialogCallbacks;
 import app.settings.Translations;
 import app.widget.CardLayout;
@@ -112,11 +111,11 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 				activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, W.class), activity.dream ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 				
 				if(activity.dream) {
-					Fragment currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("BETA");
+					Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("BETA");
 					View currentFragmentView = currentFragment instanceof AppListFragment ? currentFragment.getView() : null;
 					
 					if(currentFragmentView != null) {
-						CardLayout header = (CardLayout) currentFragmentView.findViewById(AppListFragment.headerViewId);
+						CardLayout header = currentFragmentView.findViewById(AppListFragment.headerViewId);
 						if(header != null && !header.getTitle().toString().endsWith(decodeBase64("IFBybw=="))) {
 							String star = decodeBase64("IFBybw==");
 							header.ensureTitleView();
