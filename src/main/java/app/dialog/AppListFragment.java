@@ -194,34 +194,34 @@ public class AppListFragment extends BaseFragment {
 					int accentColor = typedArray.getColor(0, Color.GRAY);
 					typedArray.recycle();
 					activity.putIntPreference("X5", buildVersion);
-					String title5 = Translations.getTranslation("a007");
+					String title = Translations.getTranslation("a007");
 					String spg = Translations.getTranslation("m008");
 					String spg2 = Translations.getTranslation("m009");
 					CharSequence spg2Spg = Translations.styleTitle(spg2, accentColor);
 					SpannableStringBuilder messageBuilder = new SpannableStringBuilder().append(spg).append("\n\n").append(spg2Spg);
 					String positiveLabel = BaseActivity.decodeBase64("b2theQ==");
-					activity.activeDialog = AppDialog.showStyledDialog(activity, title5, messageBuilder, positiveLabel, new MenuClickListener(activity, 0), null, -1.0f);
+					activity.activeDialog = AppDialog.showStyledDialog(activity, title, messageBuilder, positiveLabel, new MenuClickListener(activity, 0), null, -1.0f);
 				} else {
-					int zValue = 0;
+					int launchCount = 0;
 					// This reads index 0 without a size check, so items must be non-empty here.
-					Object xCheck = activity.items.get(0);
+					Object firstItem = activity.items.get(0);
 					String m004 = Translations.getTranslation("m004");
-					if (xCheck.equals(m004)) {
-						zValue = -1;
+					if (firstItem.equals(m004)) {
+						launchCount = -1;
 					} else {
-						zValue = prefs.getInt("Z4", zValue);
+						launchCount = prefs.getInt("Z4", launchCount);
 					}
 					// The prompt fires when the counter is 7, 14, 21 and so on. Advancing it past
 					// the multiple (7 to 8) stops it repeating until the counter is changed
 					// elsewhere. A value of -1 from the m004 check never qualifies.
-					if (zValue > 1 && zValue % 7 == 0) {
+					if (launchCount > 1 && launchCount % 7 == 0) {
 						AppDialog dialogValue = activity.activeDialog;
 						if (dialogValue != null) {
 							dialogValue.dismiss();
 							activity.activeDialog = null;
 						}
-						int zNext = zValue + 1;
-						activity.putIntPreference("Z4", zNext);
+						int nextCount = launchCount + 1;
+						activity.putIntPreference("Z4", nextCount);
 						String sc13 = Translations.getTranslation("sc13");
 						String sc16 = Translations.getTranslation("sc16");
 						String sc17 = Translations.getTranslation("sc17");
@@ -263,9 +263,9 @@ public class AppListFragment extends BaseFragment {
 			header.titleView.append(label);
 		}
 		Configuration config = activity.getResources().getConfiguration();
-		boolean use3Columns = ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE && config.orientation == Configuration.ORIENTATION_LANDSCAPE);
+		boolean useLandscapeColumns = ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE && config.orientation == Configuration.ORIENTATION_LANDSCAPE);
 		String prefKey = "AD";
-		if (use3Columns) {
+		if (useLandscapeColumns) {
 			prefKey = "AG";
 		}
 		SharedPreferences prefs = activity.getPreferences();

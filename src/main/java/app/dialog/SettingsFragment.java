@@ -66,7 +66,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
     }
 
     @Override
-    public boolean onPreferenceClick(androidx.preference.Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         BillingActivity2 activity = (BillingActivity2) requireActivity();
         String key = preference.getKey();
         Intent intent = activity.getIntent();
@@ -262,13 +262,13 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                 preferenceScreen.removePreference(preferenceCategory3);
             }
         } else  if (mode) {
-            Preference autoTheme = createSwitch(activity,"B2", Translations.getTranslation("sb27"),
+            Preference updateCheck = createSwitch(activity,"B2", Translations.getTranslation("sb27"),
                     Translations.getTranslation("sb28"), false);
-            Preference cfu = createSwitchPreference(activity,"B3", Translations.getTranslation("sb47"),
+            Preference hideUnavailable = createSwitchPreference(activity,"B3", Translations.getTranslation("sb47"),
                     Translations.getTranslation("sb48"),
                     Translations.getTranslation("sb49")
                     ,false);
-            Preference hotword=createSwitchPreference(activity,"B4", Translations.getTranslation("sb52"),
+            Preference hideLaunchablePlugins=createSwitchPreference(activity,"B4", Translations.getTranslation("sb52"),
                     Translations.getTranslation("sb53"),
                     Translations.getTranslation("sb54")
                     ,false);
@@ -277,9 +277,9 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                     Translations.getTranslation("sb26_01"),false);
             install.setOnPreferenceClickListener(this);
 
-            preferenceCategory3.addPreference(autoTheme);
-            preferenceCategory3.addPreference(cfu);
-            preferenceCategory3.addPreference(hotword);
+            preferenceCategory3.addPreference(updateCheck);
+            preferenceCategory3.addPreference(hideUnavailable);
+            preferenceCategory3.addPreference(hideLaunchablePlugins);
             preferenceCategory3.addPreference(install);
         } else {
             Preference removed= newPlainPreference(activity,"B0", Translations.getTranslation("sb01"), Translations.getTranslation("sb02"));
@@ -305,9 +305,9 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
     }
 
     public SwitchPreference createSwitchPreference(Context context, String key, CharSequence title, CharSequence summary,
-                                       CharSequence summaryOff, boolean chk) {
+                                       CharSequence summaryOff, boolean checked) {
         SwitchPreference switchPreference = new SwitchPreference(context, null);
-        switchPreference.setDefaultValue(chk);
+        switchPreference.setDefaultValue(checked);
         switchPreference.setKey(key);
         switchPreference.setLayoutResource(R.layout.pref);
         switchPreference.setTitle(title);
@@ -317,9 +317,9 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         return switchPreference;
     }
 
-    public SwitchPreference createSwitch(Context context, String key, CharSequence title, CharSequence summary, boolean chk) {
+    public SwitchPreference createSwitch(Context context, String key, CharSequence title, CharSequence summary, boolean checked) {
         SwitchPreference switchPreference = new SwitchPreference(context, null);
-        switchPreference.setDefaultValue(chk);
+        switchPreference.setDefaultValue(checked);
         switchPreference.setKey(key);
         switchPreference.setLayoutResource(R.layout.pref);
         switchPreference.setTitle(title);
@@ -328,7 +328,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         return switchPreference;
     }
 
-    public boolean onPreferenceChange(androidx.preference.Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         Context context = preference.getContext();
         switch (preference.getKey()) {
             case "L0":
@@ -336,22 +336,22 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                 requireActivity().recreate();
                 break;
             case "B2":
-                boolean chk = (boolean) newValue;
+                boolean checked = (boolean) newValue;
 
-                if (chk) {
+                if (checked) {
                     Class<CFUWorker> clazz = CFUWorker.class;
                     long interval = BaseCFUWorker.intervalDays;
                     TimeUnit unit = BaseCFUWorker.intervalUnit;
-                    PeriodicWorkRequest.Builder goRequest =
+                    PeriodicWorkRequest.Builder requestBuilder =
                             new PeriodicWorkRequest.Builder(clazz, interval, unit);
                     Constraints.Builder constraintsBuilder = new Constraints.Builder();
                     constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
                     constraintsBuilder.setRequiresBatteryNotLow(true);
                     Constraints constraints = constraintsBuilder.build();
-                    goRequest.setConstraints(constraints);
-                    goRequest.addTag("CFU");
-                    PeriodicWorkRequest npRequest = goRequest.build();
-                    WorkManager.getInstance(context).enqueue(npRequest);
+                    requestBuilder.setConstraints(constraints);
+                    requestBuilder.addTag("CFU");
+                    PeriodicWorkRequest request = requestBuilder.build();
+                    WorkManager.getInstance(context).enqueue(request);
                 }
                 else {
                     WorkManager workManager = WorkManager.getInstance(context);

@@ -31,17 +31,17 @@ public class SplashFragment extends BaseFragment {
 
 	public SplashFragment() {
 		super();
-		TransitionSet ts = new TransitionSet();
-		ts.addTransition(new Slide(Gravity.BOTTOM));
-		ts.addTransition(new Fade());
-		ts.setInterpolator(SquareInterpolator.INSTANCE);
-		ts.setDuration(325);
-		setExitTransition(ts);
+		TransitionSet transition = new TransitionSet();
+		transition.addTransition(new Slide(Gravity.BOTTOM));
+		transition.addTransition(new Fade());
+		transition.setInterpolator(SquareInterpolator.INSTANCE);
+		transition.setDuration(325);
+		setExitTransition(transition);
 	}
 
 	@Override
-	public void onCreate(Bundle enableTransitionType) {
-		super.onCreate(enableTransitionType);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		BaseActivity activity = getHostActivity();
 		if (activity == null) return;
 		int times = activity.getPreferences().getInt("Z4", 0);
@@ -52,39 +52,39 @@ public class SplashFragment extends BaseFragment {
 	@Override
 	@SuppressLint("ResourceType")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Context c = inflater.getContext();
-		TypedArray ta 		= c.obtainStyledAttributes(new int[]{
+		Context context = inflater.getContext();
+		TypedArray ta 		= context.obtainStyledAttributes(new int[]{
 				R.attr.splashBackgroundColor,
 				R.attr.yuhColor,
 				android.R.attr.statusBarColor});
 		int backgroundColor = ta.getColor(0, Color.WHITE);
 		int textColor 		= ta.getColor(1, Color.BLACK);
-		int statusbarColor 	= ta.getColor(2, Color.BLACK);
+		int statusBarColor 	= ta.getColor(2, Color.BLACK);
 		ta.recycle();
 
-		Resources res = c.getResources();
+		Resources res = context.getResources();
 		float density 		= res.getDisplayMetrics().density;
 		int iconSize 		= (int) (72 * 2 * density);
 		int margin 			= (int) (20 * density);
 
 		GradientDrawable statusBarGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-				new int[] {statusbarColor, backgroundColor, backgroundColor,backgroundColor});
-		FrameLayout rootView = new FrameLayout(c);
+				new int[] {statusBarColor, backgroundColor, backgroundColor,backgroundColor});
+		FrameLayout rootView = new FrameLayout(context);
 		rootView.setBackground(new ColorDrawable(backgroundColor));
-		ImageView iv 		= new ImageView(c);
-		FrameLayout.LayoutParams ivlp = new FrameLayout.LayoutParams(iconSize, iconSize);
-		ivlp.gravity = Gravity.CENTER;
-		TextView tx 		= new TextView(c);
-		tx.setTextColor(textColor);
-		tx.setTextSize(20f);
-		tx.setTypeface(Typeface.DEFAULT_BOLD);
-		FrameLayout.LayoutParams txlp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		txlp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-		txlp.bottomMargin = margin;
-		rootView.addView(iv, ivlp);
-		rootView.addView(tx, txlp);
-		iv.setImageResource(R.drawable.app_icon);
-		tx.setText("NOVA LABS");
+		ImageView iconView 		= new ImageView(context);
+		FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(iconSize, iconSize);
+		iconParams.gravity = Gravity.CENTER;
+		TextView nameView 		= new TextView(context);
+		nameView.setTextColor(textColor);
+		nameView.setTextSize(20f);
+		nameView.setTypeface(Typeface.DEFAULT_BOLD);
+		FrameLayout.LayoutParams nameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		nameParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+		nameParams.bottomMargin = margin;
+		rootView.addView(iconView, iconParams);
+		rootView.addView(nameView, nameParams);
+		iconView.setImageResource(R.drawable.app_icon);
+		nameView.setText("NOVA LABS");
 		return rootView;
 	}
 

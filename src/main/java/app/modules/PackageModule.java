@@ -213,7 +213,7 @@ public class PackageModule {
 
         // Keeps a category's header to one, added just before its first shown module; a category
         // with nothing shown gets no header.
-        int headercount = 0;
+        int headerCount = 0;
         for (PackageModule m : unit) {
             m.category = "VW5pdA==";
             m.loadIconUrl();
@@ -222,9 +222,9 @@ public class PackageModule {
             // so the preference hides just those.
             boolean hidden = hideLaunchablePlugins && launchIntent != null && launchIntent.getBooleanExtra("G12xZD==", false);
             if (m.installed && !hidden) {
-                if (headercount == 0 && categoriesEnabled) {
+                if (headerCount == 0 && categoriesEnabled) {
                     list.add(BaseActivity.decodeBase64("VW5pdA=="));
-                    headercount = 1;
+                    headerCount = 1;
                 }
                 list.add(m);
             } else if (m.maxSdk >= Build.VERSION.SDK_INT && m.minSdk <= Build.VERSION.SDK_INT && !m.installed) {
@@ -232,16 +232,16 @@ public class PackageModule {
             }
         }
 
-        headercount = 0;
+        headerCount = 0;
         for (PackageModule m : guardians) {
             m.category = "R3VhcmRpYW5z";
             m.loadIconUrl();
             Intent launchIntent = m.getLaunchIntent(pm);
             boolean hidden = hideLaunchablePlugins && launchIntent != null && launchIntent.getBooleanExtra("G12xZD==", false);
             if (m.installed && !hidden) {
-                if (headercount == 0 && categoriesEnabled) {
+                if (headerCount == 0 && categoriesEnabled) {
                     list.add(BaseActivity.decodeBase64("R3VhcmRpYW5z"));
-                    headercount = 1;
+                    headerCount = 1;
                 }
                 list.add(m);
             } else if (m.maxSdk >= Build.VERSION.SDK_INT && m.minSdk <= Build.VERSION.SDK_INT && !m.installed) {
@@ -249,18 +249,16 @@ public class PackageModule {
             }
         }
 
-        headercount = 0;
+        headerCount = 0;
         for (PackageModule m : family) {
             m.category = "RmFtaWx5";
             m.loadIconUrl();
             Intent launchIntent = m.getLaunchIntent(pm);
             boolean hidden = hideLaunchablePlugins && launchIntent != null && launchIntent.getBooleanExtra("G12xZD==", false);
             if (m.installed && !hidden) {
-                // Uses 2 rather than 1 but behaves the same: one header before the first shown
-                // family module.
-                if (headercount < 2 && categoriesEnabled) {
+                if (headerCount == 0 && categoriesEnabled) {
                     list.add(BaseActivity.decodeBase64("RmFtaWx5"));
-                    headercount = 2;
+                    headerCount = 1;
                 }
                 list.add(m);
             } else if (m.maxSdk >= Build.VERSION.SDK_INT && m.minSdk <= Build.VERSION.SDK_INT && !m.installed) {
@@ -296,29 +294,29 @@ public class PackageModule {
             // The table is static and built once, so its newer or older URL choice is fixed by the
             // API level at first use.
             if (iconUrls == null) {
-                boolean newerapi = Build.VERSION.SDK_INT > 29;
+                boolean newerApi = Build.VERSION.SDK_INT > 29;
                 iconUrls = new HashMap<>();
-                iconUrls.put("com.samsung.systemui.lockstar", (newerapi ? "https://img.samsungapps.com/productNew/000003002072/IconImage_20210126070105138_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003002072/IconImage_20201009130836370_NEW_WAP_ICON_512_512.png"));
-                iconUrls.put("com.samsung.android.qstuner", (newerapi ? "https://img.samsungapps.com/productNew/000003084407/IconImage_20210202053623653_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003084407/IconImage_20201009130918239_NEW_WAP_ICON_512_512.png"));
+                iconUrls.put("com.samsung.systemui.lockstar", (newerApi ? "https://img.samsungapps.com/productNew/000003002072/IconImage_20210126070105138_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003002072/IconImage_20201009130836370_NEW_WAP_ICON_512_512.png"));
+                iconUrls.put("com.samsung.android.qstuner", (newerApi ? "https://img.samsungapps.com/productNew/000003084407/IconImage_20210202053623653_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003084407/IconImage_20201009130918239_NEW_WAP_ICON_512_512.png"));
                 iconUrls.put("com.samsung.android.app.routine2", "https://img.samsungapps.com/productNew/000003205433/IconImage_20201009130921947_NEW_WAP_ICON_512_512.png");
                 iconUrls.put("com.samsung.android.app.routineplus", "https://img.samsungapps.com/productNew/000005563964/IconImage_20210430085320241_NEW_WAP_ICON_512_512.png");
-                iconUrls.put("com.samsung.android.app.clockface", (newerapi ? "https://img.samsungapps.com/productNew/000003202866/IconImage_20210129030402069_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003202866/IconImage_20201009130920110_NEW_WAP_ICON_512_512.png"));
-                iconUrls.put("com.samsung.android.multistar", (newerapi ? "https://img.samsungapps.com/productNew/000003266196/IconImage_20210129072250320_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003266196/IconImage_20201009130924660_NEW_WAP_ICON_512_512.png"));
-                iconUrls.put("com.samsung.systemui.navillera", (newerapi ? "https://img.samsungapps.com/productNew/000003488383/IconImage_20210120235414304_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003488383/IconImage_20201009130928148_NEW_WAP_ICON_512_512.png"));
+                iconUrls.put("com.samsung.android.app.clockface", (newerApi ? "https://img.samsungapps.com/productNew/000003202866/IconImage_20210129030402069_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003202866/IconImage_20201009130920110_NEW_WAP_ICON_512_512.png"));
+                iconUrls.put("com.samsung.android.multistar", (newerApi ? "https://img.samsungapps.com/productNew/000003266196/IconImage_20210129072250320_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003266196/IconImage_20201009130924660_NEW_WAP_ICON_512_512.png"));
+                iconUrls.put("com.samsung.systemui.navillera", (newerApi ? "https://img.samsungapps.com/productNew/000003488383/IconImage_20210120235414304_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003488383/IconImage_20201009130928148_NEW_WAP_ICON_512_512.png"));
                 iconUrls.put("com.samsung.android.pluginrecents", "https://img.samsungapps.com/productNew/000003032367/IconImage_20201009130841104_NEW_WAP_ICON_512_512.png");
                 iconUrls.put("com.samsung.android.app.captureplugin", "https://img.samsungapps.com/productNew/000003926817/IconImage_20201009130932427_NEW_WAP_ICON_512_512.png");
-                iconUrls.put("com.samsung.android.app.homestar", (newerapi ? "https://img.samsungapps.com/productNew/000004772683/IconImage_20210129072330360_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000004772683/IconImage_20201016062953907_NEW_WAP_ICON_512_512.png"));
-                iconUrls.put("com.samsung.systemui.notilus", (newerapi ? "https://img.samsungapps.com/productNew/000004085658/IconImage_20210125031042698_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000004085658/IconImage_20201009130935822_NEW_WAP_ICON_512_512.png"));
+                iconUrls.put("com.samsung.android.app.homestar", (newerApi ? "https://img.samsungapps.com/productNew/000004772683/IconImage_20210129072330360_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000004772683/IconImage_20201016062953907_NEW_WAP_ICON_512_512.png"));
+                iconUrls.put("com.samsung.systemui.notilus", (newerApi ? "https://img.samsungapps.com/productNew/000004085658/IconImage_20210125031042698_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000004085658/IconImage_20201009130935822_NEW_WAP_ICON_512_512.png"));
                 iconUrls.put("com.samsung.android.themedesigner", "https://img.samsungapps.com/productNew/000004623161/IconImage_20201015013845174_NEW_WAP_ICON_512_512.png");
-                iconUrls.put("com.samsung.android.app.goodcatch", (newerapi ? "https://img.samsungapps.com/productNew/000003711875/IconImage_20210120080312661_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003711875/IconImage_20200910103402042_NEW_WAP_ICON_512_512.png"));
-                iconUrls.put("com.samsung.android.sidegesturepad", (newerapi ? "https://img.samsungapps.com/productNew/000003036952/IconImage_20210120065453642_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000004008715/IconImage_20200923034419753_NEW_WAP_ICON_512_512.png"));
+                iconUrls.put("com.samsung.android.app.goodcatch", (newerApi ? "https://img.samsungapps.com/productNew/000003711875/IconImage_20210120080312661_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003711875/IconImage_20200910103402042_NEW_WAP_ICON_512_512.png"));
+                iconUrls.put("com.samsung.android.sidegesturepad", (newerApi ? "https://img.samsungapps.com/productNew/000003036952/IconImage_20210120065453642_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000004008715/IconImage_20200923034419753_NEW_WAP_ICON_512_512.png"));
                 iconUrls.put("com.samsung.android.edgelightingeffectunit", "https://img.samsungapps.com/productNew/000003039099/IconImage_20201013065616927_NEW_WAP_ICON_512_512.png");
-                iconUrls.put("com.samsung.android.app.edgetouch", (newerapi ? "https://img.samsungapps.com/productNew/000003084395/IconImage_20210202053450084_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003084395/IconImage_20201012011031508_NEW_WAP_ICON_512_512.png"));
-                iconUrls.put("com.samsung.android.soundassistant", (newerapi ? "https://img.samsungapps.com/productNew/000003206291/IconImage_20210218030909753_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003206291/IconImage_20201008120201834_NEW_WAP_ICON_512_512.png"));
+                iconUrls.put("com.samsung.android.app.edgetouch", (newerApi ? "https://img.samsungapps.com/productNew/000003084395/IconImage_20210202053450084_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003084395/IconImage_20201012011031508_NEW_WAP_ICON_512_512.png"));
+                iconUrls.put("com.samsung.android.soundassistant", (newerApi ? "https://img.samsungapps.com/productNew/000003206291/IconImage_20210218030909753_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000003206291/IconImage_20201008120201834_NEW_WAP_ICON_512_512.png"));
                 iconUrls.put("com.samsung.android.goodlock", "https://img.samsungapps.com/productNew/000003080349/IconImage_20210121024443191_NEW_WAP_ICON_512_512.png");
                 iconUrls.put("com.samsung.android.pentastic", "https://img.samsungapps.com/productNew/000005198690/IconImage_20201009130957263_NEW_WAP_ICON_512_512.png");
-                iconUrls.put("com.samsung.android.wonderland.wallpaper", (newerapi ? "https://img.samsungapps.com/productNew/000005212031/IconImage_20210121043147258_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000005212031/IconImage_20201013065554403_NEW_WAP_ICON_512_512.png"));
-                iconUrls.put("com.samsung.android.keyscafe", (newerapi ? "https://img.samsungapps.com/productNew/000005293390/IconImage_20210129080141877_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000005293390/IconImage_20201016063004833_NEW_WAP_ICON_512_512.png"));
+                iconUrls.put("com.samsung.android.wonderland.wallpaper", (newerApi ? "https://img.samsungapps.com/productNew/000005212031/IconImage_20210121043147258_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000005212031/IconImage_20201013065554403_NEW_WAP_ICON_512_512.png"));
+                iconUrls.put("com.samsung.android.keyscafe", (newerApi ? "https://img.samsungapps.com/productNew/000005293390/IconImage_20210129080141877_NEW_WAP_ICON_512_512.png" :  "https://img.samsungapps.com/productNew/000005293390/IconImage_20201016063004833_NEW_WAP_ICON_512_512.png"));
                 iconUrls.put("com.android.samsung.batteryusage", "https://img.samsungapps.com/productNew/000004665776/IconImage_20201016032311624_NEW_WAP_ICON_512_512.png");
                 iconUrls.put("com.samsung.android.statsd", "https://img.samsungapps.com/productNew/000004665757/IconImage_20201016032606218_NEW_WAP_ICON_512_512.png");
                 iconUrls.put("com.samsung.android.appbooster", "https://img.samsungapps.com/productNew/000004665772/IconImage_20201016032524113_NEW_WAP_ICON_512_512.png");
@@ -397,8 +395,8 @@ public class PackageModule {
             Set<String> cats = intent.getCategories();
             // The extra marks whether the package's launch intent is a real launcher entry;
             // buildModuleList uses it to hide such modules.
-            boolean islauncher = (Intent.ACTION_MAIN.equals(intent.getAction()) && cats.contains(Intent.CATEGORY_LAUNCHER));
-            return intent.putExtra("G12xZD==", islauncher);
+            boolean isLauncher = (Intent.ACTION_MAIN.equals(intent.getAction()) && cats.contains(Intent.CATEGORY_LAUNCHER));
+            return intent.putExtra("G12xZD==", isLauncher);
         } else {
             try {
                 intent = new Intent();

@@ -190,20 +190,20 @@ public abstract class AppDialog extends Dialog {
       root.addView(new Space(context), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowPadding / 2));
       int firstId = View.generateViewId();
       boolean hasSelection = this.selectedIndex > -1;
-      Drawable dr0 = context.getDrawable(R.drawable.ic_chevron_right);
+      Drawable chevron = context.getDrawable(R.drawable.ic_chevron_right);
       Rect chevronBounds = new Rect();
       chevronBounds.left = 0;
       chevronBounds.top = 0;
-      chevronBounds.right = dr0.getIntrinsicWidth();
-      chevronBounds.bottom = dr0.getIntrinsicHeight();
+      chevronBounds.right = chevron.getIntrinsicWidth();
+      chevronBounds.bottom = chevron.getIntrinsicHeight();
       for (int index = 0; index < items.size(); index++) {
         TextView itemView = new TextView(context);
         itemView.setBackground(BaseActivity.createRippleBackground(Color.TRANSPARENT, rippleColor));
         if (hasSelection) {
-          Drawable dr2 = index == this.selectedIndex ? dr0 : new ColorDrawable(Color.TRANSPARENT);
-          dr2.setBounds(chevronBounds);
-          dr2.setTint(indicatorColor);
-          itemView.setCompoundDrawables(dr2, null, null, null);
+          Drawable indicator = index == this.selectedIndex ? chevron : new ColorDrawable(Color.TRANSPARENT);
+          indicator.setBounds(chevronBounds);
+          indicator.setTint(indicatorColor);
+          itemView.setCompoundDrawables(indicator, null, null, null);
           itemView.setCompoundDrawablePadding((int) (density * 8));
         }
         itemView.setGravity(Gravity.CENTER_VERTICAL);

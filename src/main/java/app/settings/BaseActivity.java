@@ -69,7 +69,7 @@ public abstract class BaseActivity extends FragmentActivity {
     com.google.firebase.FirebaseApp.initializeApp(this);
   }
 
-  public FragmentTransaction createFragmentManager() {
+  public FragmentTransaction beginTransaction() {
     return getSupportFragmentManager().beginTransaction();
   }
 

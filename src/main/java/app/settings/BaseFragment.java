@@ -16,7 +16,7 @@ public class BaseFragment extends Fragment {
     Animation[] animations = new Animation[] {
         new TranslateAnimation(0, 0, -0.2f, 0), new AlphaAnimation(0, 1), new ScaleAnimation(1.05f, 1, 1.05f, 1, 0.5f, 0.5f),
     };
-    for (int sn = animations.length, start = 0; start < sn; start++) set.addAnimation(animations[start]);
+    for (int count = animations.length, i = 0; i < count; i++) set.addAnimation(animations[i]);
     set.setDuration(75);
     return new LayoutAnimationController(set);
   }

@@ -31,8 +31,8 @@ import yuh.yuh.finelock.preference.SelectionPreference;
 
 /**
  * Base for settings screens built in code rather than from XML. Subclasses fill the screen in
- * createPreferences, which runs from D before any view exists, so the adapter is attached later in
- * N.
+ * createPreferences, which runs from onCreate before any view exists, so the adapter is attached
+ * later in onViewCreated.
  */
 @SuppressLint("RestrictedApi")
 public abstract class BasePreferenceFragment extends BaseFragment implements PreferenceManager.OnPreferenceTreeClickListener,
@@ -44,7 +44,7 @@ public abstract class BasePreferenceFragment extends BaseFragment implements Pre
 
     /**
      * Message 1 rebuilds the adapter from the current preference screen on the main thread. The
-     * message is removed in G so it cannot touch a recyclerView that has already been set to null.
+     * message is removed in onDestroyView so it cannot touch a recyclerView that has already been set to null.
      */
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -62,7 +62,7 @@ public abstract class BasePreferenceFragment extends BaseFragment implements Pre
     };
 
     /**
-     * Asks the list to take focus. It is posted through handler, so G removes it before the view
+     * Asks the list to take focus. It is posted through handler, so onDestroyView removes it before the view
      * is released.
      */
     public final Runnable focusRunnable = new Runnable() {
@@ -89,7 +89,7 @@ public abstract class BasePreferenceFragment extends BaseFragment implements Pre
         // overriding them.
         getActivity().getTheme().applyStyle(theme, false);
 
-        // Created here rather than in E because createPreferences needs it before the view exists.
+        // Created here rather than in onCreateView because createPreferences needs it before the view exists.
         preferenceManager = new PreferenceManager(requireContext());
         preferenceManager.setOnNavigateToScreenListener(this);
         // The root key is read only from the fragment arguments. When there are no arguments,
@@ -160,7 +160,7 @@ public abstract class BasePreferenceFragment extends BaseFragment implements Pre
     }
 
     /**
-     * Saves the preference state under "android:preferences". N reads the same key back, so both
+     * Saves the preference state under "android:preferences". onViewCreated reads the same key back, so both
      * names must stay identical.
      */
     @Override
@@ -177,7 +177,7 @@ public abstract class BasePreferenceFragment extends BaseFragment implements Pre
     public void onStart() {
         super.onStart();
         // The manager routes tree clicks and dialog requests to this fragment only while it is
-        // started. M clears them so callbacks never reach a stopped fragment.
+        // started. onStop clears them so callbacks never reach a stopped fragment.
         preferenceManager.setOnPreferenceTreeClickListener(this);
         preferenceManager.setOnDisplayPreferenceDialogListener(this);
     }
@@ -203,7 +203,7 @@ public abstract class BasePreferenceFragment extends BaseFragment implements Pre
             }
         }
         // havePreferences must have been set by the subclass. Otherwise no adapter is attached and
-        // G skips the teardown.
+        // onDestroyView skips the teardown.
         if (havePreferences) {
             PreferenceScreen preferenceScreen = preferenceManager.getPreferenceScreen();
             if (preferenceScreen != null) {
@@ -217,7 +217,7 @@ public abstract class BasePreferenceFragment extends BaseFragment implements Pre
 
     @Override
     public <T extends Preference> T findPreference(CharSequence key) {
-        // Returns null instead of throwing when it is called before D or before a screen has been
+        // Returns null instead of throwing when it is called before onCreate or before a screen has been
         // set.
         return preferenceManager == null? null : preferenceManager.getPreferenceScreen() == null? null : preferenceManager.getPreferenceScreen().findPreference(key);
     }

@@ -66,12 +66,12 @@ public abstract class ModuleListUtils {
         msg.arg1 = devsNote;
         msg.arg2 = response.optInt(BaseActivity.decodeBase64("cmM="), 0);
         if (tips != null) {
-            String package1;
+            String key;
             Iterator<String> keys = tips.keys();
             for (; keys.hasNext(); ) {
-                package1 = keys.next();
-                String tip = tips.optString(package1);
-                data.putString(package1, tip);
+                key = keys.next();
+                String tip = tips.optString(key);
+                data.putString(key, tip);
             }
         }
         msg.setData(data);

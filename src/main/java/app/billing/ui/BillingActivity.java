@@ -77,17 +77,17 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 		container.setId(containerId);
 		setContentView(container);
 		
-		final FragmentTransaction fragmentManager = createFragmentManager();
+		final FragmentTransaction transaction = beginTransaction();
 		final AppListFragment appList = new AppListFragment();
 		if(savedInstanceState == null) {
-			fragmentManager.add(containerId, new SplashFragment(), "ALPHA");
+			transaction.add(containerId, new SplashFragment(), "ALPHA");
 		} else {
 			// The container's id is new, so the restored fragments would find no view; a new list
 			// replaces them
-			for(Fragment restored : getSupportFragmentManager().getFragments()) fragmentManager.remove(restored);
-			fragmentManager.add(containerId, appList, "BETA");
+			for(Fragment restored : getSupportFragmentManager().getFragments()) transaction.remove(restored);
+			transaction.add(containerId, appList, "BETA");
 		}
-		fragmentManager.commit();
+		transaction.commit();
 		
 		final Handler handler = new Handler(Looper.getMainLooper()) {
 			@SuppressLint("WrongConstant")
@@ -96,13 +96,13 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 				super.handleMessage(msg);
 				
 				if(savedInstanceState == null) {
-					FragmentTransaction fragmentManager = createFragmentManager();
+					FragmentTransaction transaction = beginTransaction();
 					int containerViewId = container.getId();
 					if(containerViewId == 0) {
 						throw new IllegalArgumentException("Must use non-zero containerViewId");
 					}
-					fragmentManager.replace(containerViewId, appList, "BETA");
-					fragmentManager.commitAllowingStateLoss();
+					transaction.replace(containerViewId, appList, "BETA");
+					transaction.commitAllowingStateLoss();
 				}
 				
 				BillingActivity activity = BillingActivity.this;
@@ -216,10 +216,10 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onAcknowledgePurchaseResponse(@NonNull BillingResult result) {
 		final boolean purchased = result.getResponseCode() == 0;
-		String M = Translations.getTranslation(purchased ? "sb18" : "sb08");
-		String T = Translations.getTranslation(purchased ? "sb19" : "sb13");
+		String title = Translations.getTranslation(purchased ? "sb18" : "sb08");
+		String message = Translations.getTranslation(purchased ? "sb19" : "sb13");
 		
-		showDialog(M, T, decodeBase64("b2theQ=="), DialogCallbacks.NOOP);
+		showDialog(title, message, decodeBase64("b2theQ=="), DialogCallbacks.NOOP);
 	}
 	
 	public final void showIntentMessage(Intent intent) {

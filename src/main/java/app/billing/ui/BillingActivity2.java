@@ -42,7 +42,7 @@ public abstract class BillingActivity2 extends BaseActivity implements Purchases
 		container.setId(containerId);
 		setContentView(container);
 		if(savedInstanceState == null) {
-			createFragmentManager().add(containerId, new SettingsFragment(), "SETTINGS").commit();
+			beginTransaction().add(containerId, new SettingsFragment(), "SETTINGS").commit();
 		}
 	}
 

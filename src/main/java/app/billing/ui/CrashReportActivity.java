@@ -27,7 +27,7 @@ public class CrashReportActivity extends BaseActivity implements View.OnLongClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final int p1, p2;
+        final int backgroundColor, textColor;
 
         Window window = this.getWindow();
         View decorView = window.getDecorView();
@@ -35,17 +35,17 @@ public class CrashReportActivity extends BaseActivity implements View.OnLongClic
         // The attribute order fixes the indices: 0 is the background and 1 is the title color.
         // White and black are used when the theme lacks them.
         final TypedArray typedArray = obtainStyledAttributes(new int[]{R.attr.toolbarBackgroundColor, R.attr.toolbarTitleColor});
-        p1 = typedArray.getColor(0, Color.WHITE);
-        p2 = typedArray.getColor(1, Color.BLACK);
+        backgroundColor = typedArray.getColor(0, Color.WHITE);
+        textColor = typedArray.getColor(1, Color.BLACK);
 
         // The TypedArray must be recycled once both colors are read.
         typedArray.recycle();
-        window.setNavigationBarColor(p1);
+        window.setNavigationBarColor(backgroundColor);
         window.setNavigationBarDividerColor(Color.TRANSPARENT);
 
         // A dark background (luminance below 0.5) keeps light navigation icons. A bright one
         // switches to dark icons for contrast.
-        if (ColorUtils.calculateLuminance(p1) < 0.5) {
+        if (ColorUtils.calculateLuminance(backgroundColor) < 0.5) {
             decorView.setSystemUiVisibility(0);
         } else {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
@@ -54,40 +54,40 @@ public class CrashReportActivity extends BaseActivity implements View.OnLongClic
         final float scale = getResources().getDisplayMetrics().density;
 
         // Converts dp to pixels: at density 2.0 this gives 40 px and 24 px.
-        final int pF = (int) (20 * scale);
-        final int pShort = (int) (12 * scale);
+        final int padding = (int) (20 * scale);
+        final int shortPadding = (int) (12 * scale);
 
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setBackgroundColor(p1);
+        linearLayout.setBackgroundColor(backgroundColor);
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setPadding(pF, pF, pF, pF);
+        linearLayout.setPadding(padding, padding, padding, padding);
 
-        TextView textV1 = new TextView(this);
-        textV1.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
-        textV1.setPadding(pF, pF, pF, pF);
-        textV1.setTypeface(Typeface.DEFAULT_BOLD);
-        textV1.setTextSize(18);
-        textV1.setTextColor(p2);
-        textV1.setText(Translations.getTranslation("c001"));
+        TextView titleView = new TextView(this);
+        titleView.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
+        titleView.setPadding(padding, padding, padding, padding);
+        titleView.setTypeface(Typeface.DEFAULT_BOLD);
+        titleView.setTextSize(18);
+        titleView.setTextColor(textColor);
+        titleView.setText(Translations.getTranslation("c001"));
 
-        TextView textV2 = new TextView(this);
-        textV2.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
-        textV2.setPadding(pF, pF, pF, pShort);
-        textV2.setTextSize(16);
-        textV2.setTextColor(p2);
-        textV2.setText(Translations.getTranslation("c002"));
-        textV2.setOnLongClickListener(this);
+        TextView messageView = new TextView(this);
+        messageView.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
+        messageView.setPadding(padding, padding, padding, shortPadding);
+        messageView.setTextSize(16);
+        messageView.setTextColor(textColor);
+        messageView.setText(Translations.getTranslation("c002"));
+        messageView.setOnLongClickListener(this);
 
-        linearLayout.addView(textV1);
-        linearLayout.addView(textV2);
+        linearLayout.addView(titleView);
+        linearLayout.addView(messageView);
 
         this.setContentView(linearLayout);
     }
 
     @Override
     public boolean onLongClick(View v) {
-        TextView cast = (TextView) v;
+        TextView textView = (TextView) v;
 
         // The intent must carry the throwable under this key. A null message is appended as the
         // text "null".
@@ -101,7 +101,7 @@ public class CrashReportActivity extends BaseActivity implements View.OnLongClic
             builder.append(element.getMethodName()).append(":").append(element.getLineNumber()).append("\n");
         }
 
-        cast.setText(builder);
+        textView.setText(builder);
         return true;
     }
 }

@@ -59,25 +59,25 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 	
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-		String T, M;
+		String title, message;
 		
 		if(button.getId() == checkOneId) {
 			getPreferences().edit().putBoolean("B5", isChecked).apply();
 			
 			if(!isChecked) {return;}
 			
-			T = Translations.getTranslation("d001");
-			M = Translations.getTranslation("d002");
+			title = Translations.getTranslation("d001");
+			message = Translations.getTranslation("d002");
 		} else if(button.getId() == checkTwoId) {
 			getPreferences().edit().putBoolean("B6", isChecked).apply();
 			
 			if(!isChecked) {return;}
 			
-			T = Translations.getTranslation("d007");
-			M = Translations.getTranslation("d008");
+			title = Translations.getTranslation("d007");
+			message = Translations.getTranslation("d008");
 		} else {return;}
 		
-		AppDialog.showSimpleDialog(this, T, M, "OK", DialogCallbacks.NOOP);
+		AppDialog.showSimpleDialog(this, title, message, "OK", DialogCallbacks.NOOP);
 	}
 	
 	@Override
@@ -137,7 +137,7 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		int disableInverseColor, descriptionColor, rippleColor, ignoreColor, accentColor, windowColor, buttonColor;
+		int textColor, highlightColor, rippleColor, pressedColor, buttonColor, navigationBarColor, buttonTextColor;
 		
 		TypedArray attrs = obtainStyledAttributes(new int[]{
 			android.R.attr.textColor,
@@ -149,18 +149,18 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 			R.attr.buttonTextColor
 		});
 		
-		disableInverseColor = attrs.getColor(0, Color.GRAY);
-		accentColor = attrs.getColor(1, Color.GRAY);
+		textColor = attrs.getColor(0, Color.GRAY);
+		buttonColor = attrs.getColor(1, Color.GRAY);
 		rippleColor = attrs.getColor(2, Color.WHITE);
-		ignoreColor = attrs.getColor(3, Color.GRAY);
-		descriptionColor = attrs.getColor(4, Color.RED);
-		windowColor = attrs.getColor(5, Color.BLACK);
-		buttonColor = attrs.getColor(6, Color.WHITE);
+		pressedColor = attrs.getColor(3, Color.GRAY);
+		highlightColor = attrs.getColor(4, Color.RED);
+		navigationBarColor = attrs.getColor(5, Color.BLACK);
+		buttonTextColor = attrs.getColor(6, Color.WHITE);
 		
 		attrs.recycle();
 		
-		getWindow().setNavigationBarColor(windowColor);
-		getWindow().setNavigationBarDividerColor(windowColor);
+		getWindow().setNavigationBarColor(navigationBarColor);
+		getWindow().setNavigationBarDividerColor(navigationBarColor);
 		
 		float density = getResources().getDisplayMetrics().density;
 		int commonSpacing = (int) (12 * density);
@@ -193,7 +193,7 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 				new int[] {android.R.attr.state_pressed},
 				new int[] {}
 			}, new int[] {
-				ignoreColor, disableInverseColor
+				pressedColor, textColor
 			}
 		);
 		
@@ -202,7 +202,7 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 				new int[] {android.R.attr.state_pressed},
 				new int[] {}
 			}, new int[] {
-				ignoreColor, disableInverseColor
+				pressedColor, textColor
 			}
 		);
 		
@@ -286,14 +286,14 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 		TextView labelOne = new TextView(this);
 		labelOne.setGravity(Gravity.CENTER);
 		labelOne.setTypeface(Typeface.DEFAULT_BOLD);
-		labelOne.setTextColor(disableInverseColor);
+		labelOne.setTextColor(textColor);
 		labelOne.setTextSize(14f);
 		labelOne.setText(Translations.getTranslation("sb40"));
 		
 		TextView labelTwo = new TextView(this);
 		labelTwo.setGravity(Gravity.CENTER);
 		labelTwo.setTypeface(Typeface.DEFAULT_BOLD);
-		labelTwo.setTextColor(disableInverseColor);
+		labelTwo.setTextColor(textColor);
 		labelTwo.setTextSize(14f);
 		labelTwo.setText(Translations.getTranslation("sb41"));
 		
@@ -312,7 +312,7 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 		
 		FrameLayout buttonHolder = new FrameLayout(this);
 		buttonHolder.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		buttonHolder.setBackgroundColor(windowColor);
+		buttonHolder.setBackgroundColor(navigationBarColor);
 		buttonHolder.setElevation(headingLayout.getElevation() * 4f);
 		contentLayout.addView(buttonHolder);
 		
@@ -320,13 +320,13 @@ public abstract class WallpaperPickerActivity extends BaseActivity implements Vi
 		FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		buttonParams.setMargins(commonSpacing * 2, commonSpacing, commonSpacing * 2, commonSpacing);
 		applyButton.setAllCaps(true);
-		applyButton.setBackground(createRippleBackground(accentColor, rippleColor));
+		applyButton.setBackground(createRippleBackground(buttonColor, rippleColor));
 		applyButton.setGravity(Gravity.CENTER);
 		applyButton.setId(applyButtonId);
 		applyButton.setPadding(commonSpacing, commonSpacing, commonSpacing, commonSpacing);
 		applyButton.setTypeface(Typeface.DEFAULT_BOLD);
 		applyButton.setTextSize(14f);
-		applyButton.setTextColor(buttonColor);
+		applyButton.setTextColor(buttonTextColor);
 		applyButton.setText(Translations.getTranslation("a006"));
 		applyButton.setOnClickListener(this);
 		buttonHolder.addView(applyButton, buttonParams);
