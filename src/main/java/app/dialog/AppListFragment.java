@@ -222,10 +222,10 @@ public class AppListFragment extends BaseFragment {
 						}
 						int nextCount = launchCount + 1;
 						activity.putIntPreference("Z4", nextCount);
-						String sc13 = Translations.getTranslation("sc13");
-						String sc16 = Translations.getTranslation("sc16");
-						String sc17 = Translations.getTranslation("sc17");
-						activity.activeDialog = AppDialog.showStyledDialog(activity, sc13, sc16, sc17, new MenuClickListener(activity, 2), null, -1.0f);
+						String title = Translations.getTranslation("sc13");
+						String message = Translations.getTranslation("sc16");
+						String positiveLabel = Translations.getTranslation("sc17");
+						activity.activeDialog = AppDialog.showStyledDialog(activity, title, message, positiveLabel, new MenuClickListener(activity, 2), null, -1.0f);
 					}
 				}
 			}
@@ -272,23 +272,23 @@ public class AppListFragment extends BaseFragment {
 		if (prefs.getBoolean("AC", true)) {
 			list.setLayoutAnimation(createLayoutAnimation());
 		}
-		int prefValue = prefs.getInt(prefKey, 0);
+		int spanCount = prefs.getInt(prefKey, 0);
 		// A stored value of 0 means auto: one column per 260dp of width, so 800dp gives 3, and at
 		// least one. Any non-zero stored value v means v+1 columns.
-		if (prefValue == 0) {
+		if (spanCount == 0) {
 			int screenWidthDp = config.screenWidthDp;
-			prefValue = Math.max(1, screenWidthDp / 260);
+			spanCount = Math.max(1, screenWidthDp / 260);
 		} else {
-			prefValue += 1;
+			spanCount += 1;
 		}
 		List<Integer> spanSizes = new ArrayList<>();
 		for (Object item : items) {
 			// Section labels span the full row. Modules take one cell each.
 			boolean labelSpanFull = item instanceof String;
-			int spanSize = labelSpanFull ? prefValue : 1;
+			int spanSize = labelSpanFull ? spanCount : 1;
 			spanSizes.add(spanSize);
 		}
-		RecyclerView.LayoutManager layoutManager = new AppGridLayoutManager(requireContext(), prefValue, spanSizes);
+		RecyclerView.LayoutManager layoutManager = new AppGridLayoutManager(requireContext(), spanCount, spanSizes);
 		list.setLayoutManager(layoutManager);
 		AppListAdapter adapter = new AppListAdapter();
 		adapter.compact = useCompact;

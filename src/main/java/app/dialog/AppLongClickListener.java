@@ -29,10 +29,10 @@ public final class AppLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         AppListFragment fragment = adapter.fragment;
-        String ma23 = Translations.getTranslation("ma23");
-        String ma24 = Translations.getTranslation("ma24");
-        String ma27 = Translations.getTranslation("ma27");
-        String ma42 = Translations.getTranslation("ma42");
+        String appInfoLabel = Translations.getTranslation("ma23");
+        String marketLabel = Translations.getTranslation("ma24");
+        String shortcutLabel = Translations.getTranslation("ma27");
+        String shareLabel = Translations.getTranslation("ma42");
         BillingActivity billingActivity = fragment.getHostActivity();
         boolean isDreamEnabled = billingActivity.dream;
         boolean isInstalled = module.installed;
@@ -41,19 +41,19 @@ public final class AppLongClickListener implements View.OnLongClickListener {
         DialogInterface.OnClickListener listener = null;
         if (isInstalled && isDreamEnabled) {
             ArrayList<CharSequence> list = new ArrayList<>();
-            list.add(ma23);
-            list.add(ma24);
-            list.add(ma27);
-            list.add(ma42);
+            list.add(appInfoLabel);
+            list.add(marketLabel);
+            list.add(shortcutLabel);
+            list.add(shareLabel);
             StringBuilder sb = new StringBuilder();
             sb.append(module.label);
             sb.append(" (");
-            listener = new MenuItemClickListener(fragment, list, ma23, module, ma24, ma27, billingActivity, ma42);
+            listener = new MenuItemClickListener(fragment, list, appInfoLabel, module, marketLabel, shortcutLabel, billingActivity, shareLabel);
             options = list;
             // This yields a title of the form "label (version)".
             title = TextJoiner.join(sb, module.versionName, ")");
         } else if (isInstalled) {
-            options = Collections.singletonList(ma23);
+            options = Collections.singletonList(appInfoLabel);
             title = module.label;
             listener = new OpenAppSettingsListener(fragment, module);
         } else {

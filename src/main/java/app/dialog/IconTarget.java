@@ -26,9 +26,7 @@ public class IconTarget extends CustomTarget {
     public void onResourceReady(Object resource, Transition transition) {
         Drawable drawable = (Drawable) resource;
         drawable.setBounds(this.bounds);
-        TextView iconView = this.iconView;
-        boolean centered = this.adapter.centered;
-        iconView.setCompoundDrawables(centered ? drawable : null, centered ? null : drawable, null, null);
+        iconView.setCompoundDrawables(adapter.centered ? drawable : null, adapter.centered ? null : drawable, null, null);
     }
 
     @Override
@@ -38,9 +36,7 @@ public class IconTarget extends CustomTarget {
             return;
         }
         drawable.setBounds(this.bounds);
-        TextView iconView = this.iconView;
-        boolean centered = this.adapter.centered;
-        iconView.setCompoundDrawables(centered ? drawable : null, centered ? null : drawable, null, null);
+        iconView.setCompoundDrawables(adapter.centered ? drawable : null, adapter.centered ? null : drawable, null, null);
     }
 
     @Override
@@ -49,9 +45,7 @@ public class IconTarget extends CustomTarget {
             return;
         }
         drawable.setBounds(this.bounds);
-        TextView iconView = this.iconView;
-        boolean centered = this.adapter.centered;
-        iconView.setCompoundDrawables(centered ? drawable : null, centered ? null : drawable, null, null);
+        iconView.setCompoundDrawables(adapter.centered ? drawable : null, adapter.centered ? null : drawable, null, null);
     }
 
     @Override

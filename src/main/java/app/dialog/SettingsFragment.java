@@ -3,7 +3,6 @@ package app.dialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
 import android.content.res.Configuration;
@@ -13,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -58,11 +58,11 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout l = (LinearLayout) super.onCreateView(inflater, container, savedInstanceState);
-        CardLayout cl = (CardLayout) l.getChildAt(0);
-        cl.setTitle(Translations.getTranslation("a001"));
-        cl.addItem(R.drawable.ic_help, new DismissListener(this));
-        return l;
+        LinearLayout root = (LinearLayout) super.onCreateView(inflater, container, savedInstanceState);
+        CardLayout header = (CardLayout) root.getChildAt(0);
+        header.setTitle(Translations.getTranslation("a001"));
+        header.addItem(R.drawable.ic_help, new DismissListener(this));
+        return root;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                 break;
             case "B1":
                 preference.getContext().getSystemService(ShortcutManager.class).removeAllDynamicShortcuts();
-                NotificationHelper.show((BaseActivity) preference.getContext(), Translations.getTranslation("sb26_02"), 0,false);
+                NotificationHelper.show((BaseActivity) preference.getContext(), Translations.getTranslation("sb26_02"), Toast.LENGTH_SHORT,false);
                 break;
             case "B10":
                 String uri2= BaseActivity.decodeBase64("");
@@ -108,11 +108,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                 String uri3 = BaseActivity.decodeBase64("");
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri3));
                 startActivity(intent);
-                SharedPreferences sp = null;
-                if (preference.getPreferenceManager() != null) {
-                    sp = preference.getSharedPreferences();
-                }
-                sp.edit().putInt(key, bundle == null ? 0 : bundle.getInt("Star")).apply();
+                preference.getSharedPreferences().edit().putInt(key, bundle == null ? 0 : bundle.getInt("Star")).apply();
                 break;
         }
         return true;
@@ -136,15 +132,15 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         Intent intent = activity.getIntent();
         Bundle bundle = intent == null ? null : intent.getExtras();
         String beyond = bundle == null? null : bundle.getString("Beyond",null);
-        boolean mode = bundle != null && bundle.getBoolean("Dream", false);
+        boolean dream = bundle != null && bundle.getBoolean("Dream", false);
         boolean newInfo = bundle != null && bundle.getInt("Star", 0) > activity.getPreferences().getInt("01", 0);
-        int v = -1 ;
-        if (beyond !=null ) v = beyond.length() == 0? 0: 1;
-        String title1=Translations.getTranslation(v ==-1? "sa01": v ==0? "sa05": "sa03");
-        String msg1 = Translations.getTranslation(v ==-1? "sa02": v ==0? "sa06": "sa04");
-        String title20= Translations.getTranslation(mode ? "sb20":"sb01");
-        String title3= Translations.getTranslation("sc11");
-        String msg4= Translations.getTranslation("sc12");
+        int updateState = -1 ;
+        if (beyond !=null ) updateState = beyond.length() == 0? 0: 1;
+        String updateTitle=Translations.getTranslation(updateState ==-1? "sa01": updateState ==0? "sa05": "sa03");
+        String updateSummary = Translations.getTranslation(updateState ==-1? "sa02": updateState ==0? "sa06": "sa04");
+        String title20= Translations.getTranslation(dream ? "sb20":"sb01");
+        String aboutTitle= Translations.getTranslation("sc11");
+        String aboutSummary= Translations.getTranslation("sc12");
         PreferenceScreen preferenceScreen = preferenceManager.createPreferenceScreen(activity);
         preferenceScreen.setKey("PFS");
         // Install the new screen as the manager's root and schedule binding if it changed
@@ -168,11 +164,11 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         preferenceScreen.addPreference(preferenceCategory);
         preferenceScreen.addPreference(preferenceCategory2);
         preferenceScreen.addPreference(preferenceCategory3);
-        if (mode) preferenceScreen.addPreference(preferenceCategory4);
+        if (dream) preferenceScreen.addPreference(preferenceCategory4);
         preferenceScreen.addPreference(preferenceCategory5);
-        Preference update = super.newPreference(activity, "00", title1, msg1, v != 0);
+        Preference update = super.newPreference(activity, "00", updateTitle, updateSummary, updateState != 0);
         update.setOnPreferenceClickListener(this);
-        Preference about = super.newPreference(activity, "01", title3, msg4,newInfo);
+        Preference about = super.newPreference(activity, "01", aboutTitle, aboutSummary,newInfo);
         about.setOnPreferenceClickListener(this);
         preferenceCategory.addPreference(update);
         preferenceCategory.addPreference(about);
@@ -189,7 +185,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                 Translations.getTranslation("sa41"), Translations.getTranslation("sa42"),
                 Translations.getTranslation("sa21"), Translations.getTranslation("sa30")), 0);
         theme.setOnPreferenceChangeListener(this);
-        List<CharSequence> ml = (activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE ?
+        List<CharSequence> layoutOptions = (activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE ?
                 Arrays.asList(Translations.getTranslation("sa23"),Translations.getTranslation("sa24"),
                 Translations.getTranslation("sa25"),Translations.getTranslation("sa26"),Translations.getTranslation("sa27"),Translations.getTranslation
                 ("sa28"),Translations.getTranslation("sa37"),Translations.getTranslation("sa38"),Translations.getTranslation("sa39"),
@@ -202,16 +198,16 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                         Translations.getTranslation("sa28"));
         SelectionPreference layout = super.newSelectionPreference(activity,"AD",
                 Translations.getTranslation(BaseActivity.isTablet(activity)?"sa22_01":"sa22"),
-                ml,ml,0);
+                layoutOptions,layoutOptions,0);
         layout.setOnPreferenceChangeListener(this);
-        List<CharSequence> o = Arrays.asList(Translations.getTranslation("sa15"),Translations.getTranslation("sa16"),
+        List<CharSequence> fontSizeOptions = Arrays.asList(Translations.getTranslation("sa15"),Translations.getTranslation("sa16"),
         Translations.getTranslation("sa17"),Translations.getTranslation("sa29"));
-        Preference fontsize = super.newSelectionPreference(activity,"AB", Translations.getTranslation("sa14"),o,o,(getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 0:2);
+        Preference fontsize = super.newSelectionPreference(activity,"AB", Translations.getTranslation("sa14"),fontSizeOptions,fontSizeOptions,(getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 0:2);
         fontsize.setOnPreferenceChangeListener(this);
-        List<CharSequence> p = Arrays.asList(Translations.getTranslation("sa34"),Translations.getTranslation("sa35"),
+        List<CharSequence> otherOptions = Arrays.asList(Translations.getTranslation("sa34"),Translations.getTranslation("sa35"),
                 Translations.getTranslation("sa36"));
         Preference others = super.newSelectionPreference(activity,"AF", Translations.getTranslation("sa33"),
-                p,p,2);
+                otherOptions,otherOptions,2);
         others.setOnPreferenceChangeListener(this);
         Preference animations = createSwitch(activity, "AC",Translations.getTranslation("sa19"),
                 Translations.getTranslation("sa20"), true);
@@ -224,10 +220,10 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         preferenceCategory2.addPreference(theme);
         preferenceCategory2.addPreference(layout);
         if (BaseActivity.isTablet(activity)) {
-            Preference sp = super.newSelectionPreference(activity,"AG", Translations.getTranslation("sa22_02"),
-                    ml,ml,preferenceManager.getSharedPreferences().getInt(layout.getKey(), layout.selectedIndex));
-            sp.setOnPreferenceChangeListener(this);
-            preferenceCategory2.addPreference(sp);
+            Preference landscapeLayout = super.newSelectionPreference(activity,"AG", Translations.getTranslation("sa22_02"),
+                    layoutOptions,layoutOptions,preferenceManager.getSharedPreferences().getInt(layout.getKey(), layout.selectedIndex));
+            landscapeLayout.setOnPreferenceChangeListener(this);
+            preferenceCategory2.addPreference(landscapeLayout);
         }
         preferenceCategory2.addPreference(fontsize);
         preferenceCategory2.addPreference(others);
@@ -261,7 +257,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
             synchronized (preferenceScreen) {
                 preferenceScreen.removePreference(preferenceCategory3);
             }
-        } else  if (mode) {
+        } else  if (dream) {
             Preference updateCheck = createSwitch(activity,"B2", Translations.getTranslation("sb27"),
                     Translations.getTranslation("sb28"), false);
             Preference hideUnavailable = createSwitchPreference(activity,"B3", Translations.getTranslation("sb47"),
@@ -286,7 +282,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
             preferenceCategory3.addPreference(removed);
         }
 
-        if (mode) {
+        if (dream) {
             Preference about1 = newPlainPreference(activity,"D1", Translations.getTranslation("sb30"),Translations.getTranslation("sb31"));
             Preference useAh = createSwitch(activity,"D2",Translations.getTranslation("d001"),
                     Translations.getTranslation("d002"), activity.getPreferences().getBoolean("B5",false));

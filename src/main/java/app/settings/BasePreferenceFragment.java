@@ -105,21 +105,21 @@ public abstract class BasePreferenceFragment extends BaseFragment implements Pre
         Resources resources = getResources();
         // Only the size bits of screenLayout are compared. LARGE and XLARGE both count as dual
         // pane.
-        int sw = resources.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        boolean useDualPane = sw >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        int screenSize = resources.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        boolean useDualPane = screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         float density = resources.getDisplayMetrics().density;
         // On wide screens the list is inset by one twelfth of the screen width on each side. For
         // example, 1200px wide gives a 100px margin per side.
         int margin = resources.getDisplayMetrics().widthPixels / 12;
         int padding = (int) (12 * density); // 12dp margin
 
-        LinearLayout container2 = new LinearLayout(context);
-        container2.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
         CardLayout actionBar = new CardLayout(context);
         // The elevation is 4 on dual-pane screens and 12 otherwise.
         actionBar.setElevation((useDualPane? 1.0F : 3.0F) * 4.0F);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        container2.addView(actionBar, params);
+        root.addView(actionBar, params);
 
         // A height of 0 with weight 1 lets the list fill whatever space the action bar leaves.
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
@@ -133,9 +133,9 @@ public abstract class BasePreferenceFragment extends BaseFragment implements Pre
         recyclerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         recyclerView.setLayoutAnimation(createLayoutAnimation());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        container2.addView(recyclerView, params);
+        root.addView(recyclerView, params);
 
-        return container2;
+        return root;
     }
 
     /**

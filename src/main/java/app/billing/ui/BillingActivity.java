@@ -145,26 +145,26 @@ public abstract class BillingActivity extends BaseActivity implements View.OnCli
 			notificationManager.createNotificationChannel(channel);
 		}
 		
-		FirebaseMessaging f = FirebaseMessaging.getInstance();
+		FirebaseMessaging messaging = FirebaseMessaging.getInstance();
 		String lang = Translations.languageCode;
 		
-		List<String> numbers = Arrays.asList("Oreo", "Oreo", "Pie", "Q", "R", "S", "S");
+		List<String> versionNames = Arrays.asList("Oreo", "Oreo", "Pie", "Q", "R", "S", "S");
 		
 		// Index 0 is API level 26: keep only the topic of the running version
 		// Two levels can share a name; the running level's name is never unsubscribed
-		for(int i = 0; i < numbers.size(); i++) {
+		for(int i = 0; i < versionNames.size(); i++) {
 			if(i == (Build.VERSION.SDK_INT - 26)) {
-				f.subscribeToTopic(numbers.get(i));
+				messaging.subscribeToTopic(versionNames.get(i));
 				if(lang != null) {
-					f.subscribeToTopic(numbers.get(i) + "-" + lang);
+					messaging.subscribeToTopic(versionNames.get(i) + "-" + lang);
 				}
-			} else if(numbers.indexOf(numbers.get(i)) != Build.VERSION.SDK_INT - 26 && numbers.lastIndexOf(numbers.get(i)) != Build.VERSION.SDK_INT - 26) {
-				f.unsubscribeFromTopic(numbers.get(i));
+			} else if(versionNames.indexOf(versionNames.get(i)) != Build.VERSION.SDK_INT - 26 && versionNames.lastIndexOf(versionNames.get(i)) != Build.VERSION.SDK_INT - 26) {
+				messaging.unsubscribeFromTopic(versionNames.get(i));
 				if(lang != null) {
-					f.unsubscribeFromTopic(numbers.get(i) + "-" + lang);
+					messaging.unsubscribeFromTopic(versionNames.get(i) + "-" + lang);
 					
 					if(!lang.equals("en")) {
-						f.unsubscribeFromTopic(numbers.get(i) + "-en");
+						messaging.unsubscribeFromTopic(versionNames.get(i) + "-en");
 					}
 				}
 			}
