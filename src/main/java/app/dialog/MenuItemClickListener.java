@@ -64,15 +64,8 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
         CharSequence selected = (CharSequence) options.get(which);
         Intent intent = null;
         if (selected.equals(appInfoLabel)) {
-            intent = new Intent();
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.addCategory("android.intent.category.DEFAULT");
-            intent.setData(Uri.parse(TextBuilder.of("package:").append(module.packageName).toString()));
-            // These are the same NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS flags used by the
-            // app-settings listener.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            // The app-info entry opens the app's settings as the app-settings listener does
+            new OpenAppSettingsListener(fragment, module).onClick(dialog, which);
         } else if (selected.equals(marketLabel)) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(TextBuilder.of("market://details?id=").append(module.packageName).toString()));
         } else if (selected.equals(shortcutLabel)) {
@@ -144,8 +137,8 @@ public final class MenuItemClickListener implements DialogInterface.OnClickListe
             }
             fragment.startActivityForResult(exportIntent, 400);
         }
-        // Only the app-info and market branches set intent. The shortcut and share branches start
-        // their own UI or return early.
+        // Only the market branch sets intent. The other branches start their own UI or return
+        // early.
         if (intent != null) {
             fragment.startActivity(intent);
         }
